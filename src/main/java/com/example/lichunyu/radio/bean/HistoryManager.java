@@ -48,7 +48,7 @@ public class HistoryManager {
                 }
             }
         }
-        Preferences.a().b("frontHistory", Boolean.valueOf(true));
+        Preferences.getInstance().putValue("frontHistory", Boolean.valueOf(true));
         saveHistories();
     }
 
@@ -79,7 +79,7 @@ public class HistoryManager {
     public List<History> getHistories() {
         // Once the migration flag is set, the list is read from storage only once and then served
         // from memory.
-        if ((Boolean) Preferences.a().a("frontHistory", Boolean.valueOf(false))) {
+        if ((Boolean) Preferences.getInstance().getValue("frontHistory", Boolean.valueOf(false))) {
             if (histories == null) {
                 histories = readHistories();
             }

@@ -266,11 +266,11 @@ public class Player{
                     Log.v("===============", "播放失败"+arg1+" ==="+arg2);
                     // 尚未开始播放时提示失败，否则尝试重新播放该电台
                     if(isClickError) {
-                        new MaterialDialog.Builder(Common.g())
-                                .e(Color.parseColor("#ffffffff"))
-                                .b("播放失败")
-                                .b(Color.parseColor("#ff000000"))
-                                .c();
+                        new MaterialDialog.Builder(Common.getContext())
+                                .backgroundColor(Color.parseColor("#ffffffff"))
+                                .content("播放失败")
+                                .contentColor(Color.parseColor("#ff000000"))
+                                .show();
 
                         List<PlayListener> temp = new ArrayList<PlayListener>();
                         for (int i = 0; i < playListeners.size(); i++) {

@@ -202,8 +202,8 @@ public class RadioManager {
                     try {
                         String password = "PASSWORD_PLACEHOLDER";
                         String salt = "radio";
-                        AesCbcWithIntegrity.SecretKeys keys = AesCbcWithIntegrity.a(password, salt.getBytes());
-                        json = AesCbcWithIntegrity.a(new AesCbcWithIntegrity.CipherTextIvMac(sb.toString()), keys);
+                        AesCbcWithIntegrity.SecretKeys keys = AesCbcWithIntegrity.generateKeyFromPassword(password, salt.getBytes());
+                        json = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(sb.toString()), keys);
                         // Set only after the cache decrypts without error; a missing, unreadable
                         // or undecryptable cache falls through to the bundled asset.
                         isNewVersion = false;
@@ -234,8 +234,8 @@ public class RadioManager {
                     try {
                         String password = "PASSWORD_PLACEHOLDER";
                         String salt = "radio";
-                        AesCbcWithIntegrity.SecretKeys keys = AesCbcWithIntegrity.a(password, salt.getBytes());
-                        json = AesCbcWithIntegrity.a(new AesCbcWithIntegrity.CipherTextIvMac(sb.toString()), keys);
+                        AesCbcWithIntegrity.SecretKeys keys = AesCbcWithIntegrity.generateKeyFromPassword(password, salt.getBytes());
+                        json = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(sb.toString()), keys);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -333,12 +333,12 @@ public class RadioManager {
                         String jsonStr = response.body().string();
                         String password = "PASSWORD_PLACEHOLDER";
                         String salt = "radio";
-                        AesCbcWithIntegrity.SecretKeys keys = AesCbcWithIntegrity.a(password, salt.getBytes());
+                        AesCbcWithIntegrity.SecretKeys keys = AesCbcWithIntegrity.generateKeyFromPassword(password, salt.getBytes());
                         // Decrypting and parsing before any write means a payload that fails
                         // either step never replaces the cache. The still-encrypted jsonStr is
                         // what gets written, so the cache can be read by the same decryption path
                         // as the asset.
-                        String historyVersionJson = AesCbcWithIntegrity.a(new AesCbcWithIntegrity.CipherTextIvMac(jsonStr),
+                        String historyVersionJson = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(jsonStr),
                                 keys);
                         RadioJson radioJson = new Gson().fromJson(historyVersionJson, RadioJson.class);
                         int nextVersionCode = radioJson.getRadio_list().getVersion().getCode();
@@ -440,9 +440,9 @@ public class RadioManager {
     }
 
     private Radio getOldVersionRadio() {
-        String name = (String) Preferences.a().a("playName", "CNR中国之声");
-        String url = (String) Preferences.a().a("playUrl", "http://audio1.china-plus.net:31080/10.102.62.44/radios/100001/index_100001.m3u8");
-        Preferences.a().b("isPlayingRadio", true);
+        String name = (String) Preferences.getInstance().getValue("playName", "CNR中国之声");
+        String url = (String) Preferences.getInstance().getValue("playUrl", "http://audio1.china-plus.net:31080/10.102.62.44/radios/100001/index_100001.m3u8");
+        Preferences.getInstance().putValue("isPlayingRadio", true);
         Radio radio = new Radio(name, url);
         setPlayingRadio(radio);
         return radio;
@@ -454,9 +454,9 @@ public class RadioManager {
      */
     public Radio getPlayingRadio() {
         if (currentRadio == null) {
-            boolean isPlaying = (Boolean) Preferences.a().a("isPlayingRadio", false);
+            boolean isPlaying = (Boolean) Preferences.getInstance().getValue("isPlayingRadio", false);
             if (isPlaying) {
-                return (Radio) Preferences.a().a("PlayingRadio", new Radio("CNR中国之声", "http://audio1.china-plus.net:31080/10.102.62.44/radios/100001/index_100001.m3u8"));
+                return (Radio) Preferences.getInstance().getValue("PlayingRadio", new Radio("CNR中国之声", "http://audio1.china-plus.net:31080/10.102.62.44/radios/100001/index_100001.m3u8"));
             } else {
                 // Reached when "isPlayingRadio" is false; getOldVersionRadio builds the radio from
                 // the "playName" and "playUrl" keys and passes true under "isPlayingRadio".
@@ -469,7 +469,7 @@ public class RadioManager {
 
     public void setPlayingRadio(Radio radio) {
         currentRadio = radio;
-        Preferences.a().b("PlayingRadio", radio);
+        Preferences.getInstance().putValue("PlayingRadio", radio);
     }
 
     /**
@@ -492,7 +492,7 @@ public class RadioManager {
         }
         // The flag is passed before saving so that getFavoriteRadios runs this conversion only
         // until the flag reads true.
-        Preferences.a().b("frontFavoriteRadios", true);
+        Preferences.getInstance().putValue("frontFavoriteRadios", true);
         saveFavoriteRadios();
     }
 
@@ -501,7 +501,7 @@ public class RadioManager {
      * and expect it to be non-null.
      */
     public List<Radio> getFavoriteRadios() {
-        boolean isFrontFavoriteRadios = (Boolean) Preferences.a().a("frontFavoriteRadios", false);
+        boolean isFrontFavoriteRadios = (Boolean) Preferences.getInstance().getValue("frontFavoriteRadios", false);
         if (isFrontFavoriteRadios) {
             if (favoriteRadios == null) {
                 favoriteRadios = readFavoriteRadios();
@@ -517,7 +517,7 @@ public class RadioManager {
         if (favoriteRadios.contains(radio)) {
             favoriteRadios.remove(radio);
             saveFavoriteRadios();
-            NotificationCenter.a().a("isCollection");
+            NotificationCenter.getInstance().a("isCollection");
             Toast.makeText(MainApplication.getContext(), "取消收藏", Toast.LENGTH_SHORT).show();
         }
     }
@@ -531,7 +531,7 @@ public class RadioManager {
             if (!favoriteRadios.contains(radio)) {
                 favoriteRadios.add(radio);
                 saveFavoriteRadios();
-                NotificationCenter.a().a("isCollection");
+                NotificationCenter.getInstance().a("isCollection");
                 Toast.makeText(MainApplication.getContext(), "收藏成功", Toast.LENGTH_SHORT).show();
             }
         }

@@ -43,14 +43,14 @@ public class SkinManager {
         if (currentSkin == null) {
             // These keys and the codes 0 default, 1 color and 2 image must match those passed in
             // getDefaultSkin, getColorSkin and getImageSkin.
-            int skinType = (int) Preferences.a().a("currentSkin", 0);
-            imagePath = (String) Preferences.a().a("skinImagePath", "");
+            int skinType = (int) Preferences.getInstance().getValue("currentSkin", 0);
+            imagePath = (String) Preferences.getInstance().getValue("skinImagePath", "");
             switch (skinType) {
                 case 0:    //默认皮肤
                     currentSkin = new DefaultSkinFactory().build();
                     break;
                 case 1: {    //普通颜色皮肤
-                    int color = (int) Preferences.a().a("skinColor", 0);
+                    int color = (int) Preferences.getInstance().getValue("skinColor", 0);
                     // A color of 0 counts as no saved color. A color skin saved with 0 therefore
                     // restores as the default skin and resets the stored type to 0.
                     if (color != 0)
@@ -63,8 +63,8 @@ public class SkinManager {
                     // A missing image file gives the default skin but leaves the stored type at 2,
                     // unlike getDefaultSkin.
                     if (FileUtils.fileIsExists(imagePath)) {
-                        int imageAlpha = (int) Preferences.a().a("skinImageAlpha", 50);
-                        int imageBlurry = (int) Preferences.a().a("skinImageBlurry", 10);
+                        int imageAlpha = (int) Preferences.getInstance().getValue("skinImageAlpha", 50);
+                        int imageBlurry = (int) Preferences.getInstance().getValue("skinImageBlurry", 10);
                         currentSkin = new ImageSkinFactory(imageAlpha, imageBlurry, imagePath).build();
                     } else {
                         currentSkin = new DefaultSkinFactory().build();
@@ -91,7 +91,7 @@ public class SkinManager {
     public Skin getDefaultSkin() {
         // Side effect: stores type 0 even if the returned skin is never applied.
         Skin skin = new DefaultSkinFactory().build();
-        Preferences.a().b("currentSkin", 0);
+        Preferences.getInstance().putValue("currentSkin", 0);
         return skin;
     }
 
@@ -102,8 +102,8 @@ public class SkinManager {
     public Skin getColorSkin(int color) {
         // Stores the choice immediately. changeToSkin itself stores nothing.
         Skin skin = new ColorSkinFactory(color).build();
-        Preferences.a().b("currentSkin", 1);
-        Preferences.a().b("skinColor", color);
+        Preferences.getInstance().putValue("currentSkin", 1);
+        Preferences.getInstance().putValue("skinColor", color);
         return skin;
     }
 
@@ -114,10 +114,10 @@ public class SkinManager {
         // imagePath changes here, whether or not the returned skin is later applied.
         imagePath = uri;
         Skin skin = new ImageSkinFactory(imageAlpha, imageBlurry, uri).build();
-        Preferences.a().b("currentSkin", 2);
-        Preferences.a().b("skinImageAlpha", imageAlpha);
-        Preferences.a().b("skinImageBlurry", imageBlurry);
-        Preferences.a().b("skinImagePath", uri);
+        Preferences.getInstance().putValue("currentSkin", 2);
+        Preferences.getInstance().putValue("skinImageAlpha", imageAlpha);
+        Preferences.getInstance().putValue("skinImageBlurry", imageBlurry);
+        Preferences.getInstance().putValue("skinImagePath", uri);
         return skin;
     }
 

@@ -1,4 +1,4 @@
-package com.example.lichunyu.radio;
+package com.example.lichunyu.radio.servies;
 
 import android.app.Notification;
 import android.app.NotificationManager;
