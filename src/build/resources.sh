@@ -16,7 +16,7 @@ unpack() { # aar, classes dir
     local d="$t/aar-x/$(basename "$1" .aar)"
     unzip -qo "$1" -d "$d"
     for jar in "$d/classes.jar" "$d"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*'
     done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res+=(-S "$d/res")
