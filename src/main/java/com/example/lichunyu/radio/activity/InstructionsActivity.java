@@ -31,18 +31,18 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
 
     private void initNetworkLink() {
         Link link = new Link(getResources().getString(R.string.buy_shuoming_13))
-                .a(Color.parseColor(""))
-                .b(Color.parseColor(""))
-                .a(0.4f)
-                .a(true)
-                .b(true)
-                .a(new Link.OnClickListener() {
+                .setTextColor(Color.parseColor("#ff49a3f9"))
+                .setTextColorOfHighlightedLink(Color.parseColor("#ff49a3f9"))
+                .setHighlightAlpha(0.4f)
+                .setUnderlined(true)
+                .setBold(true)
+                .setOnClickListener(new Link.OnClickListener() {
                     @Override
                     public void onClick(String s) {
                         FeedbackSender.a(CommonConfig.a.X,InstructionsActivity.this);
                     }
                 });
-        LinkBuilder.b(tv_buttom).a(link).a();
+        LinkBuilder.on(tv_buttom).addLink(link).build();
     }
 
     private void initView(){

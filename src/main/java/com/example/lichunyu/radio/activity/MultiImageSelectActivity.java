@@ -37,7 +37,7 @@ public class MultiImageSelectActivity extends AppCompatActivity
         // 单选模式
         bundle.putInt("select_count_mode", 0);
         Fragment fragment = Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle);
-        getSupportFragmentManager().a().b(R.id.image_grid, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.image_grid, fragment).commit();
 
         WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         width  = windowManager.getDefaultDisplay().getWidth();

@@ -140,8 +140,8 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
         if(FileUtils.fileIsExists(skinManager.getImagePath())){
             // The signature is the skin's update time, so Glide's cache misses when a new image is
             // saved under the same path.
-            Glide.a(this).a(skinManager.getImagePath()).h().a(DecodeFormat.PREFER_RGB_565)
-                    .a(new StringSignature(skinManager.getCurrentSkin().getUpdateTime())).a(this.skinImage);
+            Glide.with(this).load(skinManager.getImagePath()).asBitmap().format(DecodeFormat.PREFER_RGB_565)
+                    .signature(new StringSignature(skinManager.getCurrentSkin().getUpdateTime())).into(this.skinImage);
             skinImage.setVisibility(View.VISIBLE);
             imageSkinBtn.setVisibility(View.GONE);
         }else{
@@ -185,9 +185,9 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                 // is not PERMISSION_GRANTED, it is requested and the picker is opened from
                 // onRequestPermissionsResult instead. On 21 and below the picker opens at once.
                 if(Build.VERSION.SDK_INT > 21){
-                    if (ActivityCompat.a((Context) SkinActivity.this, "android.permission.READ_EXTERNAL_STORAGE")
+                    if (ActivityCompat.checkSelfPermission((Context) SkinActivity.this, "android.permission.READ_EXTERNAL_STORAGE")
                             != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.a(SkinActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                        ActivityCompat.requestPermissions(SkinActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                     }else{
                         Intent intent = new Intent(SkinActivity.this, SkinMultiImageSelectActivity.class);
                         intent.putExtra("skinActivity", true);
@@ -280,17 +280,17 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                 if(this.skinCurrentImagePath != null){
                     skinBgImage.setImageBitmap(skinManager.getDrawable());
                     skinTopImage.setImageBitmap(skinManager.getTopBitmap());
-                    this.skinBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
-                    Glide.a(this).a(skinManager.getImagePath()).h().a(DecodeFormat.PREFER_RGB_565)
-                            .a(new StringSignature(skinManager.getCurrentSkin().getUpdateTime())).a(this.skinImage);
+                    this.skinBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
+                    Glide.with(this).load(skinManager.getImagePath()).asBitmap().format(DecodeFormat.PREFER_RGB_565)
+                            .signature(new StringSignature(skinManager.getCurrentSkin().getUpdateTime())).into(this.skinImage);
                     return;
                 }
 
             }
         } else if (skin.getSkinType() == Skin.SkinType.IMAGE) {
             if(FileUtils.fileIsExists(skinManager.getImagePath())){
-                Glide.a(this).a(skinManager.getImagePath()).h().a(DecodeFormat.PREFER_RGB_565)
-                        .a(new StringSignature(skinManager.getCurrentSkin().getUpdateTime())).a(this.skinImage);
+                Glide.with(this).load(skinManager.getImagePath()).asBitmap().format(DecodeFormat.PREFER_RGB_565)
+                        .signature(new StringSignature(skinManager.getCurrentSkin().getUpdateTime())).into(this.skinImage);
                 skinImage.setVisibility(View.VISIBLE);
                 imageSkinBtn.setVisibility(View.GONE);
             }
@@ -328,7 +328,7 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                 this.skinBgImage.setLayoutParams(layoutParams);
                 // Resource 0 clears the image, so the background color set next is what shows.
                 this.skinBgImage.setImageResource(0);
-                this.skinBgImage.setBackgroundColor(ColorUtils.a(skin.getPrimaryColor(), Color.parseColor("#ffffffff"), 0.8f));
+                this.skinBgImage.setBackgroundColor(ColorUtils.blendARGB(skin.getPrimaryColor(), Color.parseColor("#ffffffff"), 0.8f));
                 this.skinBgAlphaView.setVisibility(View.GONE);
                 this.skinTopImage.setVisibility(View.GONE);
                 this.skinTopAlphaView.setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                 this.skinBgImage.setImageBitmap(skinManager.getDrawable());
                 // The overlay color comes from skin.getImagePrimaryAlpha(), so it follows the
                 // skin's alpha setting.
-                this.skinBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
+                this.skinBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
                 this.skinBgAlphaView.setVisibility(View.VISIBLE);
                 this.skinTopImage.setVisibility(View.VISIBLE);
                 this.skinTopAlphaView.setVisibility(View.VISIBLE);
@@ -379,16 +379,16 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                                 // Above API 20 the blur runs with its default policy. On 20 and
                                 // below FAST_BLUR is chosen explicitly.
                                 if(Build.VERSION.SDK_INT > 20) {
-                                    topBitmap = EasyBlur.a(SkinActivity.this)
-                                            .a(cropBitmap)
-                                            .b(10)
-                                            .a();
+                                    topBitmap = EasyBlur.with(SkinActivity.this)
+                                            .bitmap(cropBitmap)
+                                            .radius(10)
+                                            .blur();
                                 }else{
-                                    topBitmap = EasyBlur.a(SkinActivity.this)
-                                            .a(cropBitmap)
-                                            .b(10)
-                                            .a(EasyBlur.BlurPolicy.FAST_BLUR)
-                                            .a();
+                                    topBitmap = EasyBlur.with(SkinActivity.this)
+                                            .bitmap(cropBitmap)
+                                            .radius(10)
+                                            .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                            .blur();
                                 }
                                 // The crop is released once blurred, and only topBitmap is handed
                                 // to the manager.
@@ -415,16 +415,16 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                                 skinManager.getToolbarHeight());
                         Bitmap topBitmap;
                         if(Build.VERSION.SDK_INT > 20){
-                            topBitmap = EasyBlur.a(this)
-                                    .a(cropBitmap)
-                                    .b(10)
-                                    .a();
+                            topBitmap = EasyBlur.with(this)
+                                    .bitmap(cropBitmap)
+                                    .radius(10)
+                                    .blur();
                         }else{
-                            topBitmap = EasyBlur.a(this)
-                                    .a(cropBitmap)
-                                    .b(10)
-                                    .a(EasyBlur.BlurPolicy.FAST_BLUR)
-                                    .a();
+                            topBitmap = EasyBlur.with(this)
+                                    .bitmap(cropBitmap)
+                                    .radius(10)
+                                    .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                    .blur();
                         }
                         if (!cropBitmap.isRecycled()) {
                             cropBitmap.recycle();

@@ -85,7 +85,7 @@ public class SkinImageActivity extends AppCompatActivity {
      * onSkinChanged restyles its stroke.
      */
     private void initView() {
-        homeSmallFragment = (HomeSmallFragment)  getSupportFragmentManager().a(R.id.homeSmallFragment);
+        homeSmallFragment = (HomeSmallFragment)  getSupportFragmentManager().findFragmentById(R.id.homeSmallFragment);
         mainBgLayout = (RelativeLayout) findViewById(R.id.skinImageBgLayout);
         replaceBtn = (Button) findViewById(R.id.replaceBtn);
         replaceDrawable = (GradientDrawable) replaceBtn.getBackground();
@@ -119,15 +119,15 @@ public class SkinImageActivity extends AppCompatActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         Bitmap bgBitmap = null;
         // Blur progress splits three ways. At 0 the image stays unblurred. From 1 to 6 the level
-        // goes to a() with b(6). Above 6 it goes to b() with a(6). Example: progress 4 gives
-        // b(6).a(4), and progress 9 gives b(9).a(6).
+        // goes to scale() with radius(6). Above 6 it goes to radius() with scale(6). Example:
+        // progress 4 gives radius(6).scale(4), and progress 9 gives radius(9).scale(6).
         int bgBlurry = blurrySeekBar.getProgress();
         if (bgBlurry > 0 && bgBlurry <= 6) {
             // Below API 21 FAST_BLUR is set explicitly; every blur call below repeats this split.
             if (Build.VERSION.SDK_INT > 20) {
-                bgBitmap = EasyBlur.a(this).a(bitmap).b(6).a(bgBlurry).a();
+                bgBitmap = EasyBlur.with(this).bitmap(bitmap).radius(6).scale(bgBlurry).blur();
             }else {
-                bgBitmap = EasyBlur.a(this).a(bitmap).b(6).a(bgBlurry).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                bgBitmap = EasyBlur.with(this).bitmap(bitmap).radius(6).scale(bgBlurry).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
             }
         }else if (bgBlurry == 0) {
             try {
@@ -144,9 +144,9 @@ public class SkinImageActivity extends AppCompatActivity {
             }
         }else {
             if (Build.VERSION.SDK_INT > 20) {
-                bgBitmap = EasyBlur.a(this).a(bitmap).b(bgBlurry).a(6).a();
+                bgBitmap = EasyBlur.with(this).bitmap(bitmap).radius(bgBlurry).scale(6).blur();
             }else {
-                bgBitmap = EasyBlur.a(this).a(bitmap).b(bgBlurry).a(6).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                bgBitmap = EasyBlur.with(this).bitmap(bitmap).radius(bgBlurry).scale(6).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
             }
         }
 
@@ -157,9 +157,9 @@ public class SkinImageActivity extends AppCompatActivity {
         Bitmap blurryBitmap = ViewUtils.cropTopBitmap(bgBitmap, toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(this));
         Bitmap toolbarBitmap = null;
         if (Build.VERSION.SDK_INT > 20) {
-            toolbarBitmap = EasyBlur.a(this).a(blurryBitmap).b(10).a();
+            toolbarBitmap = EasyBlur.with(this).bitmap(blurryBitmap).radius(10).blur();
         }else {
-            toolbarBitmap = EasyBlur.a(this).a(blurryBitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+            toolbarBitmap = EasyBlur.with(this).bitmap(blurryBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
         }
         // Each crop is recycled once its blurred version exists, so only one uncropped strip is
         // held at a time. The same pattern repeats for each region.
@@ -171,9 +171,9 @@ public class SkinImageActivity extends AppCompatActivity {
         Bitmap homeTopCrop = ViewUtils.cropTopBitmap(bgBitmap,ViewUtils.homeTopImageHeight);
         Bitmap homeTopbitmap = null;
         if (Build.VERSION.SDK_INT > 20) {
-            homeTopbitmap = EasyBlur.a(this).a(homeTopCrop).b(10).a();
+            homeTopbitmap = EasyBlur.with(this).bitmap(homeTopCrop).radius(10).blur();
         }else {
-            homeTopbitmap = EasyBlur.a(this).a(homeTopCrop).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+            homeTopbitmap = EasyBlur.with(this).bitmap(homeTopCrop).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
         }
         if (!homeTopCrop.isRecycled()) {
             homeTopCrop.recycle();
@@ -182,9 +182,9 @@ public class SkinImageActivity extends AppCompatActivity {
         Bitmap homeBottomCrop = ViewUtils.cropBottomBitmap(bgBitmap,ViewUtils.homeBottomImageHeight);
         Bitmap homeBottomBitmap = null;
         if (Build.VERSION.SDK_INT > 20) {
-            homeBottomBitmap = EasyBlur.a(this).a(homeBottomCrop).b(10).a();
+            homeBottomBitmap = EasyBlur.with(this).bitmap(homeBottomCrop).radius(10).blur();
         }else {
-            homeBottomBitmap = EasyBlur.a(this).a(homeBottomCrop).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+            homeBottomBitmap = EasyBlur.with(this).bitmap(homeBottomCrop).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
         }
         if (!homeBottomCrop.isRecycled()) {
             homeBottomCrop.recycle();
@@ -195,9 +195,9 @@ public class SkinImageActivity extends AppCompatActivity {
         Bitmap leftCrop = ViewUtils.cropLeftBitmap(bgBitmap,ViewUtils.leftWidth,ViewUtils.leftHeight);
         Bitmap leftbitmap = null;
         if (Build.VERSION.SDK_INT > 20) {
-            leftbitmap = EasyBlur.a(this).a(leftCrop).b(10).a();
+            leftbitmap = EasyBlur.with(this).bitmap(leftCrop).radius(10).blur();
         }else {
-            leftbitmap = EasyBlur.a(this).a(leftCrop).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+            leftbitmap = EasyBlur.with(this).bitmap(leftCrop).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
         }
         if (!leftCrop.isRecycled()) {
             leftCrop.recycle();
@@ -358,9 +358,9 @@ public class SkinImageActivity extends AppCompatActivity {
                 // Above API 21 the picker opens only once write permission is held. Otherwise it
                 // opens from onRequestPermissionsResult after a request.
                 if (Build.VERSION.SDK_INT > 21) {
-                    int permission = ActivityCompat.a((Context) SkinImageActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    int permission = ActivityCompat.checkSelfPermission((Context) SkinImageActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     if (permission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.a(SkinImageActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                        ActivityCompat.requestPermissions(SkinImageActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                     } else {
                         Intent intent = new Intent(SkinImageActivity.this, MultiImageSelectActivity.class);
                         intent.putExtra("skinActivity", false);
@@ -426,14 +426,14 @@ public class SkinImageActivity extends AppCompatActivity {
         toolbarLayout.setBackgroundColor(skin.getPrimaryColor());
         switch (skin.getSkinType()) {
             case IMAGE:
-                Glide.a((Context) SkinImageActivity.this).h();
+                Glide.with((Context) SkinImageActivity.this).onLowMemory();
 
                 FileUtils.getDiskCacheDir(this);
 
                 RelativeLayout.LayoutParams bgLayoutParams = (RelativeLayout.LayoutParams) mainBgImage.getLayoutParams();
                 bgLayoutParams.setMargins(0,0,0,0);
                 mainBgImage.setLayoutParams(bgLayoutParams);
-                skinImageBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
+                skinImageBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
                 skinImageBgAlphaView.setVisibility(View.VISIBLE);
 
                 skinImageTopAlphaView.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class SkinImageActivity extends AppCompatActivity {
                 mainBgImage.setImageResource(0);
                 mainBgImage.setBackgroundColor(Color.parseColor("#ffffffff"));
                 homeSmallFragment.initImage(imagePath,alphaSeekBar.getProgress() + 50,blurrySeekBar.getProgress());
-                Glide.a((Context) SkinImageActivity.this).h();
+                Glide.with((Context) SkinImageActivity.this).onLowMemory();
                 replaceBtn.setTextColor(Color.parseColor("#222222"));
                 replaceDrawable.setStroke(2,Color.parseColor("#333333"));
                 skinImageBgAlphaView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class SkinImageActivity extends AppCompatActivity {
                 mainBgImage.setLayoutParams(bgLayoutParams2);
                 mainBgImage.setImageResource(R.drawable.bg_width);
                 homeSmallFragment.initImage(imagePath,alphaSeekBar.getProgress() + 50,blurrySeekBar.getProgress());
-                Glide.a((Context) SkinImageActivity.this).h();
+                Glide.with((Context) SkinImageActivity.this).onLowMemory();
                 replaceBtn.setTextColor(Color.parseColor("#222222"));
                 replaceDrawable.setStroke(2,Color.parseColor("#333333"));
                 skinImageBgAlphaView.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class SkinMultiImageSelectActivity extends AppCompatActivity implements M
         // Mode 0 with no camera tile; a pick arrives in onSingleImageSelected.
         bundle.putInt("select_count_mode", 0);
         Fragment fragment = Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle);
-        getSupportFragmentManager().a().b(R.id.image_grid, fragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.image_grid, fragment).commit();
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 
         width = wm.getDefaultDisplay().getWidth();

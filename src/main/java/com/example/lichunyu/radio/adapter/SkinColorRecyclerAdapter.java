@@ -137,7 +137,7 @@ public class SkinColorRecyclerAdapter extends RecyclerView.Adapter<SkinColorRecy
             bgLayout = (RelativeLayout) view.findViewById(R.id.skinItemLayout);
             bgImage = (ImageView) view.findViewById(R.id.skinItemImage);
             selectImage = (ImageView) view.findViewById(R.id.skinItemSelectImage);
-            gradientDrawable = (GradientDrawable) bgImage.getDrawable();
+            gradientDrawable = (GradientDrawable) bgImage.getDrawable().mutate();
         }
     }
 }

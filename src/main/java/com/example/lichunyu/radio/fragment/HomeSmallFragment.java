@@ -109,7 +109,7 @@ public class HomeSmallFragment extends Fragment {
                     bgBitmap = FileUtils.compressImage(directPath, homeSmallBgImage.getWidth(), homeSmallBgImage.getHeight());
                     setBgBlurry(bgDrawType);
 
-                    homeSmallAlphaImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.b(Color.parseColor("#000000"), alpha));
+                    homeSmallAlphaImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(Color.parseColor("#000000"), alpha));
                     // Cancelling inside onTick stops later ticks. Otherwise the image would be
                     // reloaded every second.
                     countTimer.cancel();
@@ -209,7 +209,7 @@ public class HomeSmallFragment extends Fragment {
         bottomLayout.setBackgroundColor(currentColor);
         // Clears any image so the background color shows through.
         homeSmallBgImage.setImageResource(0);
-        homeSmallBgImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.a(currentColor, Color.parseColor("#ffffffff"),
+        homeSmallBgImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.blendARGB(currentColor, Color.parseColor("#ffffffff"),
                 0.8f));
     }
 
@@ -226,7 +226,7 @@ public class HomeSmallFragment extends Fragment {
             dividLine.setBackgroundColor(dividColor);
             recyclerAdapter.setColor(color);
             homeSmallBgImage.setImageResource(0);
-            homeSmallBgImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.a(color, Color.parseColor("#ffffffff"),
+            homeSmallBgImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.blendARGB(color, Color.parseColor("#ffffffff"),
                     0.8f));
         }
     }
@@ -247,12 +247,12 @@ public class HomeSmallFragment extends Fragment {
         setBgBlurry(bgDrawType);
 
         homeSmallAlphaImage.setBackgroundColor(android.support.v4.graphics.ColorUtils
-                .b(Color.parseColor("#000000"), alpha));
+                .setAlphaComponent(Color.parseColor("#000000"), alpha));
     }
 
     public void setBgAlpha(int alpha) {
         homeSmallAlphaImage.setBackgroundColor(android.support.v4.graphics.ColorUtils
-                .b(Color.parseColor("#000000"), alpha));
+                .setAlphaComponent(Color.parseColor("#000000"), alpha));
     }
 
     /**
@@ -266,17 +266,17 @@ public class HomeSmallFragment extends Fragment {
             try {
                 if (bitmap != null) {
                     if (bgDrawType > 0 && bgDrawType <= 6) {
-                        Blurry.a(getContext())
-                                .a(6).b(bgDrawType)
-                                .a(bgBitmap).a(homeSmallBgImage);
+                        Blurry.with(getContext())
+                                .radius(6).sampling(bgDrawType)
+                                .from(bgBitmap).into(homeSmallBgImage);
                     } else if (bgDrawType == 0) {
-                        Blurry.a(getContext())
-                                .a(1).b(1)
-                                .a(bgBitmap).a(homeSmallBgImage);
+                        Blurry.with(getContext())
+                                .radius(1).sampling(1)
+                                .from(bgBitmap).into(homeSmallBgImage);
                     } else {
-                        Blurry.a(getContext())
-                                .a(bgDrawType).b(6)
-                                .a(bgBitmap).a(homeSmallBgImage);
+                        Blurry.with(getContext())
+                                .radius(bgDrawType).sampling(6)
+                                .from(bgBitmap).into(homeSmallBgImage);
                     }
                 }
             } catch (OutOfMemoryError e) {
