@@ -1,5 +1,6 @@
 package com.example.lichunyu.radio;
 
+import com.example.lichunyu.radio.bean.CurrentPlayInfo;
 import com.example.lichunyu.radio.bean.HistoryManager;
 import com.example.lichunyu.radio.bean.ListeningTimeManager;
 import com.example.lichunyu.radio.bean.Player;
@@ -21,7 +22,10 @@ public final class Singletons {
         renew(RadioManager.getInstance());
         renew(HistoryManager.getInstance());
         renew(ListeningTimeManager.getInstance());
+        // The bottom bar's fresh copy registers with the old player, which is renewed next.
+        renew(CurrentPlayInfo.getInstance());
         renew(Player.getInstance());
+        Player.getInstance().addPlayListener(CurrentPlayInfo.getInstance());
         renew(SkinManager.getInstance());
         renew(NotificationCenter.getInstance());
     }

@@ -139,17 +139,17 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
                     }
                 } else {//被移除了的话，弹出选择框，选择是否删除
                     new MaterialDialog.Builder(context)
-                            .a(true)
-                            .e(Color.parseColor("#ffffffff"))
-                            .a("电台失效")
-                            .a(Color.parseColor("#ff222222"))
-                            .b("电台已失效是否删除")
-                            .b(Color.parseColor("#ff333333"))
-                            .c("删除")
-                            .c(Color.parseColor("#ff222222"))
-                            .d("取消")
-                            .d(Color.parseColor("#ff222222"))
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .cancelable(true)
+                            .backgroundColor(Color.parseColor("#ffffffff"))
+                            .title("电台失效")
+                            .titleColor(Color.parseColor("#ff222222"))
+                            .content("电台已失效是否删除")
+                            .contentColor(Color.parseColor("#ff333333"))
+                            .positiveText("删除")
+                            .positiveColor(Color.parseColor("#ff222222"))
+                            .negativeText("取消")
+                            .negativeColor(Color.parseColor("#ff222222"))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // notifyDataSetChanged re-reads radioDataList, so the row
@@ -159,13 +159,13 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
                                     notifyDataSetChanged();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 }
                             })
-                            .c();
+                            .show();
                 }
             }
         });

@@ -128,22 +128,22 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RadioRecyclerAdap
                 // Radios no longer in the full radio list are treated as stale. Clicking one opens
                 // a dialog offering deletion instead of reporting the click.
                 if (RadioManager.getInstance().getTotalRadios().contains(radio_)) {
-                    if (!RadioManager.getInstance().getPlayingRadio().equals(radio_.getUrl())) {
+                    if (!RadioManager.getInstance().getPlayingRadio().getUrl().equals(radio_.getUrl())) {
                         onItemClickListener.onItemClick(position);
                     }
                 } else {
                     new MaterialDialog.Builder(context)
-                            .a(true)
-                            .e(Color.parseColor("#ffffffff"))
-                            .a("电台失效")
-                            .a(Color.parseColor("#ff222222"))
-                            .b("电台已失效是否删除")
-                            .b(Color.parseColor("#ff333333"))
-                            .c("删除")
-                            .c(Color.parseColor("#ff222222"))
-                            .d("取消")
-                            .d(Color.parseColor("#ff222222"))
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .cancelable(true)
+                            .backgroundColor(Color.parseColor("#ffffffff"))
+                            .title("电台失效")
+                            .titleColor(Color.parseColor("#ff222222"))
+                            .content("电台已失效是否删除")
+                            .contentColor(Color.parseColor("#ff333333"))
+                            .positiveText("删除")
+                            .positiveColor(Color.parseColor("#ff222222"))
+                            .negativeText("取消")
+                            .negativeColor(Color.parseColor("#ff222222"))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 // Removes the stale radio from favorites and rebinds every row so
                                 // the list reflects the removal.
                                 @Override
@@ -152,14 +152,14 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RadioRecyclerAdap
                                     notifyDataSetChanged();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 // This choice changes nothing.
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 }
                             })
-                            .c();
+                            .show();
                 }
             }
         });

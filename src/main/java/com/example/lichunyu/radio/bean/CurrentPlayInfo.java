@@ -66,7 +66,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
                         favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());
                         radioManager.removeFromFavorite(radioManager.getPlayingRadio());
                     } else {
-                        Glide.a(context).a(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).a(favoriteImage);
+                        Glide.with(context).load(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).into(favoriteImage);
                         radioManager.addToFavorite(radioManager.getPlayingRadio());
                     }
                     // Non-default skins tint the favorite icon white, while the DEFAULT skin keeps
@@ -91,12 +91,12 @@ public class CurrentPlayInfo implements Player.PlayListener {
 
         // Resyncs the favorite icon with the playing radio whenever an "isCollection" notification
         // arrives.
-        NotificationCenter.a().a("isCollection", new Observer() {
+        NotificationCenter.getInstance().addObserver("isCollection", new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 if (favoriteImage != null) {
                     if (RadioManager.getInstance().getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
-                        Glide.a(context).a(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).a(favoriteImage);
+                        Glide.with(context).load(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).into(favoriteImage);
                     } else {
                         favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());
                     }
@@ -209,7 +209,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
             // The favorite icon is refreshed from the radio being prepared, which may differ from
             // the one shown before.
             if (RadioManager.getInstance().getFavoriteRadios().contains(radio)) {
-                Glide.a(context).a(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).a(favoriteImage);
+                Glide.with(context).load(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).into(favoriteImage);
             } else {
                 favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());
             }

@@ -246,7 +246,7 @@ public class ClassifyFragment extends Fragment {
                 lp.setMargins(0,ToolbarUtils.getStatusBarHeight(getActivity()),0,0);
                 classifyBgImage.setLayoutParams(lp);
                 classifyBgImage.setImageResource(R.drawable.home_bg);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 classifyBgAlphaView.setVisibility(View.GONE);
                 classifyTopAlphaView.setVisibility(View.GONE);
                 classifyTopImage.setVisibility(View.GONE);
@@ -258,14 +258,14 @@ public class ClassifyFragment extends Fragment {
                 classifyBgImage.setLayoutParams(lp1);
                 // Resource 0 clears the image so the blended background colour shows through.
                 classifyBgImage.setImageResource(0);
-                classifyBgImage.setBackgroundColor(ColorUtils.a(skin.getPrimaryColor(), Color.parseColor("#ffffffff"), 0.8f));
+                classifyBgImage.setBackgroundColor(ColorUtils.blendARGB(skin.getPrimaryColor(), Color.parseColor("#ffffffff"), 0.8f));
                 classifyBgAlphaView.setVisibility(View.GONE);
                 classifyTopAlphaView.setVisibility(View.GONE);
                 classifyTopImage.setVisibility(View.GONE);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case IMAGE:
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
 
 
                 FileUtils.getDiskCacheDir(getContext());
@@ -275,7 +275,7 @@ public class ClassifyFragment extends Fragment {
                 lp2.setMargins(0,0,0,0);
                 classifyBgImage.setLayoutParams(lp2);
 
-                classifyBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
+                classifyBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
                 classifyBgAlphaView.setVisibility(View.VISIBLE);
                 classifyTopAlphaView.setVisibility(View.VISIBLE);
                 // The cropped background bitmap is cached in SkinManager and built only once,
@@ -308,9 +308,9 @@ public class ClassifyFragment extends Fragment {
                             // API 21 and above make the call without a policy. Older versions pass
                             // FAST_BLUR explicitly.
                             if (Build.VERSION.SDK_INT > 20) {
-                         resultBitmap = EasyBlur.a(getContext()).a(bitmap).b(10).a();
+                         resultBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                  } else {
-                        resultBitmap = EasyBlur.a(getContext()).a(bitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                        resultBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                  }
                             // The crop is recycled once the blurred copy exists, so only the
                             // result stays in memory.
@@ -333,9 +333,9 @@ public class ClassifyFragment extends Fragment {
                         Bitmap bitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap resultBitmap;
                         if (Build.VERSION.SDK_INT > 20) {
-                            resultBitmap = EasyBlur.a(getContext()).a(bitmap).b(10).a();
+                            resultBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                         } else {
-                            resultBitmap = EasyBlur.a(getContext()).a(bitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                            resultBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         }
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();

@@ -79,11 +79,11 @@ public abstract class CommonFragment extends Fragment implements Player.PlayList
 				// Each tap creates a new MostOftenFragment and commits a transaction for it on the
 				// activity's fragment manager.
 				MostOftenFragment mostOftentFragment = new MostOftenFragment() ;
-				ft = manager.a() ;
-				ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left) ;
-				ft.b(R.id.mainLayout,mostOftentFragment) ;
-				ft.a((String)null);
-				ft.c() ;
+				ft = manager.beginTransaction() ;
+				ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left) ;
+				ft.replace(R.id.mainLayout,mostOftentFragment) ;
+				ft.addToBackStack((String)null);
+				ft.commit() ;
 			}
 		});
 		RadioLinearLayoutManager linearLayoutManager = new RadioLinearLayoutManager(getContext());

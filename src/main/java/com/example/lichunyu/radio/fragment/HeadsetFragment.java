@@ -76,7 +76,7 @@ public class HeadsetFragment extends Fragment {
                 headsetTopImage.setVisibility(View.GONE);
                 headsetTopAlphaView.setVisibility(View.GONE);
                 topImageColor = Color.argb(255, 200, 206, 233);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case COLOR:
                 RelativeLayout.LayoutParams colorParams = (RelativeLayout.LayoutParams) headsetBgImage.getLayoutParams();
@@ -87,17 +87,17 @@ public class HeadsetFragment extends Fragment {
                 headsetTopImage.setVisibility(View.GONE);
                 headsetTopAlphaView.setVisibility(View.GONE);
                 topImageColor = Color.parseColor("#ffffffff");
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case IMAGE:
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 FileUtils.getDiskCacheDir(getContext());
 
                 RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) headsetBgImage.getLayoutParams();
                 // Zero margin here, so the skin image also fills the area under the status bar.
                 imageParams.setMargins(0, 0, 0, 0);
                 headsetBgImage.setLayoutParams(imageParams);
-                headsetBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"),
+                headsetBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),
                         skin.getImagePrimaryAlpha()));
                 headsetBgAlphaView.setVisibility(View.VISIBLE);
 
@@ -136,8 +136,8 @@ public class HeadsetFragment extends Fragment {
                                 // SDK_INT > 20 means API 21 and up. Older devices take the
                                 // FAST_BLUR policy path.
                                 Bitmap blurBitmap = Build.VERSION.SDK_INT > 20 ?
-                                        EasyBlur.a(getContext()).a(topBitmap).b(10).a() :
-                                        EasyBlur.a(getContext()).a(topBitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                                        EasyBlur.with(getContext()).bitmap(topBitmap).radius(10).blur() :
+                                        EasyBlur.with(getContext()).bitmap(topBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 // Only the blurred result is kept. The intermediate crop is
                                 // recycled here.
                                 if (!topBitmap.isRecycled()) topBitmap.recycle();
@@ -158,8 +158,8 @@ public class HeadsetFragment extends Fragment {
                         Bitmap topBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(),
                                 skinManager.getToolbarHeight());
                         Bitmap blurBitmap = Build.VERSION.SDK_INT > 20 ?
-                                EasyBlur.a(getContext()).a(topBitmap).b(10).a() :
-                                EasyBlur.a(getContext()).a(topBitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                                EasyBlur.with(getContext()).bitmap(topBitmap).radius(10).blur() :
+                                EasyBlur.with(getContext()).bitmap(topBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         if (!topBitmap.isRecycled()) topBitmap.recycle();
                         // The height is already cached, so only the bitmap is stored.
                         skinManager.setTopBitmap(blurBitmap);

@@ -160,7 +160,7 @@ public class MostOftenFragment extends Fragment {
             ViewGroup mContentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                ViewCompat.b(mChildView, false);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getActivity().getWindow();
@@ -169,7 +169,7 @@ public class MostOftenFragment extends Fragment {
             ViewGroup mContentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
-                ViewCompat.b(mChildView, false);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // On KitKat a first child exactly as tall as the status bar counts as a filler view.
@@ -204,7 +204,7 @@ public class MostOftenFragment extends Fragment {
                 mostOftenBgAlphaView.setVisibility(View.GONE);
                 mostOftenTopImage.setVisibility(View.GONE);
                 mostOftenTopAlphaView.setVisibility(View.GONE);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             }
             case COLOR:{
@@ -212,16 +212,16 @@ public class MostOftenFragment extends Fragment {
                 bgImageParams.setMargins(0, ToolbarUtils.getStatusBarHeight(getActivity()), 0, 0);
                 bgImage.setLayoutParams(bgImageParams);
                 bgImage.setImageResource(0);
-                bgImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.a(skinManager.getCurrentSkin().getPrimaryColor(),
+                bgImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.blendARGB(skinManager.getCurrentSkin().getPrimaryColor(),
                         Color.parseColor("#ffffffff"), 0.8f));
                 mostOftenBgAlphaView.setVisibility(View.GONE);
                 mostOftenTopImage.setVisibility(View.GONE);
                 mostOftenTopAlphaView.setVisibility(View.GONE);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             }
             case IMAGE:{
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 FileUtils.getDiskCacheDir(getContext());
 
                 RelativeLayout.LayoutParams bgImageParams = (RelativeLayout.LayoutParams) bgImage.getLayoutParams();
@@ -230,7 +230,7 @@ public class MostOftenFragment extends Fragment {
                 bgImageParams.setMargins(0, 0, 0, 0);
                 bgImage.setLayoutParams(bgImageParams);
 
-                mostOftenBgAlphaView.setBackgroundColor(android.support.v4.graphics.ColorUtils.b(Color.parseColor("#000000"),
+                mostOftenBgAlphaView.setBackgroundColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(Color.parseColor("#000000"),
                         skin.getImagePrimaryAlpha()));
                 mostOftenBgAlphaView.setVisibility(View.VISIBLE);
 
@@ -266,9 +266,9 @@ public class MostOftenFragment extends Fragment {
                                 // SDK 21 and later use the default policy, and older versions
                                 // request FAST_BLUR.
                                 if (Build.VERSION.SDK_INT > 20){
-                                    bitmap1 = EasyBlur.a(getContext()).a(bitmap).b(10).a();
+                                    bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                                 } else{
-                                    bitmap1 = EasyBlur.a(getContext()).a(bitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                                    bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 }
                                 // Only the blurred result is stored, and the unblurred crop is
                                 // recycled here.
@@ -292,9 +292,9 @@ public class MostOftenFragment extends Fragment {
                         Bitmap bitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap bitmap1;
                         if (Build.VERSION.SDK_INT > 20){
-                            bitmap1 = EasyBlur.a(getContext()).a(bitmap).b(10).a();
+                            bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                         } else{
-                            bitmap1 = EasyBlur.a(getContext()).a(bitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                            bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         }
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();

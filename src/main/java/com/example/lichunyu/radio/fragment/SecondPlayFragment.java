@@ -188,7 +188,7 @@ public class SecondPlayFragment extends Fragment
                 cityBgAlphaView.setVisibility(View.GONE);
                 cityTopImage.setVisibility(View.GONE);
                 cityTopAlphaView.setVisibility(View.GONE);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case COLOR:
                 RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) cityBgImage.getLayoutParams();
@@ -198,14 +198,14 @@ public class SecondPlayFragment extends Fragment
 
                 // Clearing the image lets the background colour show through.
                 cityBgImage.setImageResource(0);
-                cityBgImage.setBackgroundColor(ColorUtils.a(skin.getPrimaryColor(), Color.parseColor("#ffffffff"),0.8f));
+                cityBgImage.setBackgroundColor(ColorUtils.blendARGB(skin.getPrimaryColor(), Color.parseColor("#ffffffff"),0.8f));
                 cityBgAlphaView.setVisibility(View.GONE);
                 cityTopImage.setVisibility(View.GONE);
                 cityTopAlphaView.setVisibility(View.GONE);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case IMAGE:
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 FileUtils.getDiskCacheDir(getContext());
 
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) cityBgImage.getLayoutParams();
@@ -213,7 +213,7 @@ public class SecondPlayFragment extends Fragment
                 // status bar. The other skins start it below the bar.
                 layoutParams1.setMargins(0, 0, 0, 0);
                 cityBgImage.setLayoutParams(layoutParams1);
-                cityBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
+                cityBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
                 cityBgAlphaView.setVisibility(View.VISIBLE);
 
                 // The cropped background is cached in SkinManager and built only while that cache
@@ -252,17 +252,17 @@ public class SecondPlayFragment extends Fragment
                                 // explicitly. Above that the builder's default is used.
                                 if(Build.VERSION.SDK_INT>20)
                                 {
-                                    resultBitmap= EasyBlur.a(getContext())
-                                            .a(bitmap)//要模糊的图片
-                                            .b(10)//模糊半径
-                                            .a();
+                                    resultBitmap= EasyBlur.with(getContext())
+                                            .bitmap(bitmap)//要模糊的图片
+                                            .radius(10)//模糊半径
+                                            .blur();
                                 }
                                 else
-                                    resultBitmap= EasyBlur.a(getContext())
-                                            .a(bitmap)//要模糊的图片
-                                            .b(10)//模糊半径
-                                            .a(EasyBlur.BlurPolicy.FAST_BLUR)
-                                            .a();
+                                    resultBitmap= EasyBlur.with(getContext())
+                                            .bitmap(bitmap)//要模糊的图片
+                                            .radius(10)//模糊半径
+                                            .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                            .blur();
                                 // The crop is only the input to the blur, so it is recycled after
                                 // the blur call has read it. Only the blurred result is cached and
                                 // shown.
@@ -287,17 +287,17 @@ public class SecondPlayFragment extends Fragment
                         Bitmap resultBitmap;
                         if(Build.VERSION.SDK_INT>20)
                         {
-                            resultBitmap= EasyBlur.a(getContext())
-                                    .a(bitmap)//要模糊的图片
-                                    .b(10)//模糊半径
-                                    .a();
+                            resultBitmap= EasyBlur.with(getContext())
+                                    .bitmap(bitmap)//要模糊的图片
+                                    .radius(10)//模糊半径
+                                    .blur();
                         }
                         else
-                            resultBitmap= EasyBlur.a(getContext())
-                                    .a(bitmap)//要模糊的图片
-                                    .b(10)//模糊半径
-                                    .a(EasyBlur.BlurPolicy.FAST_BLUR)
-                                    .a();
+                            resultBitmap= EasyBlur.with(getContext())
+                                    .bitmap(bitmap)//要模糊的图片
+                                    .radius(10)//模糊半径
+                                    .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                    .blur();
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
                         }

@@ -172,13 +172,13 @@ public class ShareFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     // 检查权限
-                    int permission = ActivityCompat.a((Context) getActivity(),
+                    int permission = ActivityCompat.checkSelfPermission((Context) getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     // Without permission this tap only requests it and shares nothing. The user
                     // has to tap again after granting.
                     if(permission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.a(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+                        ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                     } else {
                         // 有权限进行文件写操作
                         if (getDiskCacheDir() != null) {
@@ -272,7 +272,7 @@ public class ShareFragment extends Fragment {
                 shareTopAlphaView.setVisibility(View.GONE);
                 // Opaque (alpha 0xff) color used to tint the toolbar icons.
                 topImageColor = Color.argb(0xff, 200, 206, 233);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case COLOR:
                 RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)shareBgImage.getLayoutParams();
@@ -284,10 +284,10 @@ public class ShareFragment extends Fragment {
                 shareTopImage.setVisibility(View.GONE);
                 shareTopAlphaView.setVisibility(View.GONE);
                 topImageColor = Color.parseColor("#ffffffff");
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case IMAGE:
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 FileUtils.getDiskCacheDir(getContext());
 
 
@@ -297,7 +297,7 @@ public class ShareFragment extends Fragment {
                 layoutParams2.setMargins(0, 0, 0, 0);
                 shareBgImage.setLayoutParams(layoutParams2);
 
-                shareBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"),
+                shareBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),
                         skin.getImagePrimaryAlpha()));
                 // The overlay is shown only for image skins. DEFAULT and COLOR hide it.
                 shareBgAlphaView.setVisibility(View.VISIBLE);
@@ -335,16 +335,16 @@ public class ShareFragment extends Fragment {
                                 // SDK_INT > 20 means API 21 and up. Older devices get the
                                 // FAST_BLUR policy.
                                 if (Build.VERSION.SDK_INT > 20) {
-                                    outbitmap = EasyBlur.a(getContext())
-                                            .a(sourcebBitmap)
-                                            .b(10)
-                                            .a();
+                                    outbitmap = EasyBlur.with(getContext())
+                                            .bitmap(sourcebBitmap)
+                                            .radius(10)
+                                            .blur();
                                 } else {
-                                    outbitmap = EasyBlur.a(getContext())
-                                            .a(sourcebBitmap)
-                                            .b(10)
-                                            .a(EasyBlur.BlurPolicy.FAST_BLUR)
-                                            .a();
+                                    outbitmap = EasyBlur.with(getContext())
+                                            .bitmap(sourcebBitmap)
+                                            .radius(10)
+                                            .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                            .blur();
                                 }
 
                                 // Only the blurred result is kept in skinManager. The crop is
@@ -370,16 +370,16 @@ public class ShareFragment extends Fragment {
                         Bitmap sourcebBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap outbitmap = null;
                         if (Build.VERSION.SDK_INT > 20) {
-                            outbitmap = EasyBlur.a(getContext())
-                                    .a(sourcebBitmap)
-                                    .b(10)
-                                    .a();
+                            outbitmap = EasyBlur.with(getContext())
+                                    .bitmap(sourcebBitmap)
+                                    .radius(10)
+                                    .blur();
                         } else {
-                            outbitmap = EasyBlur.a(getContext())
-                                    .a(sourcebBitmap)
-                                    .b(10)
-                                    .a(EasyBlur.BlurPolicy.FAST_BLUR)
-                                    .a();
+                            outbitmap = EasyBlur.with(getContext())
+                                    .bitmap(sourcebBitmap)
+                                    .radius(10)
+                                    .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                    .blur();
                         }
 
                         if (!sourcebBitmap.isRecycled()) {
