@@ -221,11 +221,11 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         tabLayout.setIndicatorColor(skinManager.getCurrentSkin().getTitleTextColor());
         tabLayout.setTextSelectColor(skinManager.getCurrentSkin().getTitleTextColor());
         tabLayout.setTextUnselectColor(skinManager.getCurrentSkin().getContentTextColor());
-        tabLayout.a(vp, mTitles);
+        tabLayout.setViewPager(vp, mTitles);
 
         // index must stay within 0 to 6. onPageSelected keeps it current for the adapter rebuilds
         // and onSkinChanged.
-        index = (int) Preferences.a().a("tabLayoutIndex", 1);
+        index = (int) Preferences.getInstance().getValue("tabLayoutIndex", 1);
         vp.setCurrentItem(index);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         searchImage = (ImageView) this.findViewById(R.id.home_search);
         centerSearch = (TextView) this.findViewById(R.id.centerSearch);
 
-        SidebarFragment fragment = (SidebarFragment) getSupportFragmentManager().a(R.id.sidebarFragment);
+        SidebarFragment fragment = (SidebarFragment) getSupportFragmentManager().findFragmentById(R.id.sidebarFragment);
         // The sidebar shows or hides the red dot on the menu icon through this listener.
         fragment.setSidebarHomeLeftListener(new SidebarFragment.SidebarHomeLeftListener() {
             @Override
@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             currentPlayInfo.CurrentPlayInfoInit(MainActivity.this, radioManager.getPlayingRadio());
             // With isOnPlay on, playback starts unless it is already running. Whenever something
             // is playing, every branch shows the stop icon on the button.
-            if ((Boolean) Preferences.a().a("isOnPlay", true)) {
+            if ((Boolean) Preferences.getInstance().getValue("isOnPlay", true)) {
                 if (!player.isPlaying()) {
                     player.play(radioManager.getPlayingRadio());
                     if (playBtn != null) {
@@ -373,10 +373,10 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
 
         // The day of week is recorded only while isService reads false. DAY_OF_WEEK runs from 1
         // for Sunday to 7 for Saturday, so a Wednesday gives 4.
-        if (!(boolean) Preferences.a().a("isService", false)) {
-            Preferences.a().b("isService", true);
+        if (!(boolean) Preferences.getInstance().getValue("isService", false)) {
+            Preferences.getInstance().putValue("isService", true);
             Calendar c = Calendar.getInstance();
-            Preferences.a().b("dayWeek", c.get(Calendar.DAY_OF_WEEK));
+            Preferences.getInstance().putValue("dayWeek", c.get(Calendar.DAY_OF_WEEK));
         }
 
         Intent intent = new Intent(this, PlayService.class);
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         // drawer is open.
         mainActivity.setScrimColor(Color.parseColor("#80000000"));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         homeAdapter = new RadioRecyclerAdapter(this, searchRadioArr, R.layout.radio_item);
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 mFragments.set(6, new HistoryFragment());
                 mAdapter = new MyPagerAdapter(getSupportFragmentManager());
                 vp.setAdapter(mAdapter);
-                tabLayout.a(vp, mTitles);
+                tabLayout.setViewPager(vp, mTitles);
                 vp.setCurrentItem(index);
             }
 
@@ -633,26 +633,26 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                     @Override
                     public void run() {
                         new MaterialDialog.Builder(MainActivity.this)
-                                .a(true)
-                                .e(Color.parseColor("#ffffffff"))
-                                .a("电台更新")
-                                .a(Color.parseColor("#ff222222"))
-                                .b("电台已更新到最新版本，重新打开可更新电台")
-                                .b(Color.parseColor("#ff333333"))
-                                .c();
+                                .cancelable(true)
+                                .backgroundColor(Color.parseColor("#ffffffff"))
+                                .title("电台更新")
+                                .titleColor(Color.parseColor("#ff222222"))
+                                .content("电台已更新到最新版本，重新打开可更新电台")
+                                .contentColor(Color.parseColor("#ff333333"))
+                                .show();
                     }
                 });
             }
         });
 
-        NotificationCenter.a().a("isCollection", new Observer() {
+        NotificationCenter.getInstance().addObserver("isCollection", new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // 删除我的收藏数据源，然后再添加进去
                 mFragments.set(0, new FavoriteFragment());
                 mAdapter = new MyPagerAdapter(getSupportFragmentManager());
                 vp.setAdapter(mAdapter);
-                tabLayout.a(vp, mTitles);
+                tabLayout.setViewPager(vp, mTitles);
                 vp.setCurrentItem(index);
             }
         });
@@ -702,8 +702,8 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 homeBgImage.setImageBitmap(skinManager.getDrawable());
                 topImage.setImageBitmap(skinManager.getHomeTopDrawable());
                 bottomBgImage.setImageBitmap(skinManager.getHomeBottomDrawable());
-                homeBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
-                bottomAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
+                homeBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
+                bottomAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
                 return;
             }
         } else if (skinType != null) {
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         titleLayout.setBackgroundColor(skin.getPrimaryColor());
         editText.setHintTextColor(skin.getTitleTextColor());
 
-        int color = ColorUtils.b(skin.getPrimaryColor(), 205);
+        int color = ColorUtils.setAlphaComponent(skin.getPrimaryColor(), 205);
 
         home_dividLine.setBackgroundColor(color);
         home_dividLine.setVisibility(View.VISIBLE);
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         RadioManager radioManager1 = RadioManager.getInstance();
         // The favourite icon shows whether the playing radio is among the favourites.
         if (radioManager1.getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
-            Glide.a(MainActivity.this).a(Integer.valueOf(skin.getHomeFavortSelectImage())).a(bottomFavorite);
+            Glide.with(MainActivity.this).load(Integer.valueOf(skin.getHomeFavortSelectImage())).into(bottomFavorite);
         } else {
             bottomFavorite.setImageResource(skin.getHomeFavortUnSelectImage());
         }
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 topAlphaView.setVisibility(View.GONE);
                 bottomBgImage.setVisibility(View.GONE);
                 bottomAlphaView.setVisibility(View.GONE);
-                Glide.a((Context) MainActivity.this).h();
+                Glide.with((Context) MainActivity.this).onLowMemory();
                 homeIconList.setImageResource(R.drawable.home_icon_list);
                 homeSearchIcon.setImageResource(R.drawable.home_icon_search);
                 rateButton.setImageResource(R.drawable.ic_rate);
@@ -830,13 +830,13 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 cparams1.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
                 homeBgImage.setLayoutParams(cparams1);
                 homeBgImage.setImageResource(0);
-                homeBgImage.setBackgroundColor(ColorUtils.a(skin.getPrimaryColor(), Color.parseColor("#ffffffff"), 0.8f));
+                homeBgImage.setBackgroundColor(ColorUtils.blendARGB(skin.getPrimaryColor(), Color.parseColor("#ffffffff"), 0.8f));
                 homeBgAlphaView.setVisibility(View.GONE);
                 topImage.setVisibility(View.GONE);
                 topAlphaView.setVisibility(View.GONE);
                 bottomBgImage.setVisibility(View.GONE);
                 bottomAlphaView.setVisibility(View.GONE);
-                Glide.a((Context) MainActivity.this).h();
+                Glide.with((Context) MainActivity.this).onLowMemory();
                 homeIconList.setImageResource(R.drawable.home_width_list);
                 homeSearchIcon.setImageResource(R.drawable.home_width_search);
                 rateButton.setImageResource(R.drawable.home_width_score);
@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 drawable.setColorFilter(Color.parseColor("#ffffffff"), PorterDuff.Mode.SRC_ATOP);
                 break;
             case IMAGE:
-                Glide.a((Context) MainActivity.this).h();
+                Glide.with((Context) MainActivity.this).onLowMemory();
                 FileUtils.getDiskCacheDir(MainActivity.this);
 
                 // A zero top margin lets the picture also cover the status-bar-height gap above
@@ -856,7 +856,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 homeBgImage.setLayoutParams(iparams);
 
                 homeBgAlphaView.setVisibility(View.VISIBLE);
-                homeBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
+                homeBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
 
                 // The decoded, blurred and screen-sized background is kept in the skin manager. It
                 // is only rebuilt while the manager holds none.
@@ -871,9 +871,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                         // API 21 and later use the library's default policy; older versions ask
                         // for FAST_BLUR.
                         if (android.os.Build.VERSION.SDK_INT > 20) {
-                            newData = EasyBlur.a(MainActivity.this).a(data).b(6).a(skin.getImagePrimaryBlurry()).a();
+                            newData = EasyBlur.with(MainActivity.this).bitmap(data).radius(6).scale(skin.getImagePrimaryBlurry()).blur();
                         } else {
-                            newData = EasyBlur.a(MainActivity.this).a(data).b(6).a(skin.getImagePrimaryBlurry()).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                            newData = EasyBlur.with(MainActivity.this).bitmap(data).radius(6).scale(skin.getImagePrimaryBlurry()).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         }
                     } else if (skin.getImagePrimaryBlurry() == 0) {
                         try {
@@ -889,9 +889,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                         }
                     } else {
                         if (android.os.Build.VERSION.SDK_INT > 20) {
-                            newData = EasyBlur.a(MainActivity.this).a(data).b(skin.getImagePrimaryBlurry()).a(6).a();
+                            newData = EasyBlur.with(MainActivity.this).bitmap(data).radius(skin.getImagePrimaryBlurry()).scale(6).blur();
                         } else {
-                            newData = EasyBlur.a(MainActivity.this).a(data).b(skin.getImagePrimaryBlurry()).a(6).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                            newData = EasyBlur.with(MainActivity.this).bitmap(data).radius(skin.getImagePrimaryBlurry()).scale(6).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         }
                     }
 
@@ -921,9 +921,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                                 Bitmap topBgImage = ViewUtils.cropTopBitmap(skinManager.getDrawable(), topLayout.getHeight());
                                 Bitmap newImage = null;
                                 if (android.os.Build.VERSION.SDK_INT > 20) {
-                                    newImage = EasyBlur.a(MainActivity.this).a(topBgImage).b(10).a();
+                                    newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
                                 } else {
-                                    newImage = EasyBlur.a(MainActivity.this).a(topBgImage).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                                    newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 }
 
                                 skinManager.setHomeTopBitmap(newImage);
@@ -938,9 +938,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                         Bitmap topBgImage = ViewUtils.cropTopBitmap(skinManager.getDrawable(), topLayout.getHeight());
                         Bitmap newImage = null;
                         if (android.os.Build.VERSION.SDK_INT > 20) {
-                            newImage = EasyBlur.a(MainActivity.this).a(topBgImage).b(10).a();
+                            newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
                         } else {
-                            newImage = EasyBlur.a(MainActivity.this).a(topBgImage).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                            newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         }
 
                         skinManager.setHomeTopBitmap(newImage);
@@ -970,9 +970,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
 
                                 Bitmap temp = null;
                                 if (android.os.Build.VERSION.SDK_INT > 20) {
-                                    temp = EasyBlur.a(MainActivity.this).a(topBgImage).b(10).a();
+                                    temp = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
                                 } else {
-                                    temp = EasyBlur.a(MainActivity.this).a(topBgImage).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                                    temp = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 }
 
                                 skinManager.setHomeBottomBitmap(temp);
@@ -988,9 +988,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
 
                         Bitmap newImage = null;
                         if (android.os.Build.VERSION.SDK_INT > 20) {
-                            newImage = EasyBlur.a(MainActivity.this).a(topBgImage).b(10).a();
+                            newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
                         } else {
-                            newImage = EasyBlur.a(MainActivity.this).a(topBgImage).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                            newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         }
 
                         skinManager.setHomeBottomBitmap(newImage);
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 if (skinManager.getHomeBottomDrawable() != null) {
                     bottomBgImage.setImageBitmap(skinManager.getHomeBottomDrawable());
                 }
-                bottomAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
+                bottomAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
                 bottomBgImage.setVisibility(View.VISIBLE);
                 bottomAlphaView.setVisibility(View.VISIBLE);
 
@@ -1035,8 +1035,8 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         // leaves search mode, and only then asks whether to exit.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (CurrentPlayInfo.getInstance().isMainActivity) {
-                if (mainActivity.g(Gravity.LEFT)) {
-                    mainActivity.f(Gravity.LEFT);
+                if (mainActivity.isDrawerOpen(Gravity.LEFT)) {
+                    mainActivity.closeDrawer(Gravity.LEFT);
                 } else {
                     if (isSearch) {
                         isSearch = false;
@@ -1057,7 +1057,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                                 // killProcess runs.
                                 if (confirm) {
                                     //退出应用
-                                    NotificationCenter.a().a("isOpen", false);
+                                    NotificationCenter.getInstance().postNotification("isOpen", false);
                                     if (wakeLock != null) {
                                         wakeLock.release();
                                     }
@@ -1092,11 +1092,11 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         // Below API 23 there is no battery-optimisation whitelist to check, so the other condition
         // alone decides.
         if (Build.VERSION.SDK_INT < 23) {
-            if (WenJuanActivity.a(this)) {
+            if (WenJuanActivity.hasDoneSurvey(this)) {
                 homeLeftRad.setVisibility(View.GONE);
             }
         } else if (((PowerManager) getSystemService(POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName())
-                && WenJuanActivity.a(this)) {
+                && WenJuanActivity.hasDoneSurvey(this)) {
             homeLeftRad.setVisibility(View.GONE);
         }
     }
@@ -1105,7 +1105,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
      * Opening the drawer also leaves search mode, restoring the same views as centerSearch.
      */
     public void openCehuaClick(View view) {
-        mainActivity.e(Gravity.LEFT);
+        mainActivity.openDrawer(Gravity.LEFT);
         if (isSearch) {
             centerSearch.setVisibility(View.GONE);
             searchImage.setVisibility(View.VISIBLE);
@@ -1231,29 +1231,29 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
     }
 
     private void openNotification() {
-        if (!NotificationManagerCompat.a(this).a()) {
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             new MaterialDialog.Builder(this)
-                    .a(true)
-                    .e(Color.parseColor("#ffffffff"))
-                    .a("温馨提示")
-                    .a(Color.parseColor("#ff222222"))
-                    .b("为了更好的体验本应用，建议您打开应用通知权限")
-                    .b(Color.parseColor("#ff333333"))
-                    .c("确定")
-                    .c(Color.parseColor("#ff222222"))
-                    .d("取消")
-                    .d(Color.parseColor("#ff222222"))
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .cancelable(true)
+                    .backgroundColor(Color.parseColor("#ffffffff"))
+                    .title("温馨提示")
+                    .titleColor(Color.parseColor("#ff222222"))
+                    .content("为了更好的体验本应用，建议您打开应用通知权限")
+                    .contentColor(Color.parseColor("#ff333333"))
+                    .positiveText("确定")
+                    .positiveColor(Color.parseColor("#ff222222"))
+                    .negativeText("取消")
+                    .negativeColor(Color.parseColor("#ff222222"))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             requestPermission();
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                 }
             })
-                    .c();
+                    .show();
         }
     }
 

@@ -120,13 +120,13 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
         super.onActivityCreated(savedInstanceState);
         // Restores the play switch state from the "isOnPlay" preference, with true passed
         // alongside the key. Every toggle writes the new checked state back under the same key.
-        boolean isPlay = (boolean) Preferences.a().a("isOnPlay", true);
+        boolean isPlay = (boolean) Preferences.getInstance().getValue("isOnPlay", true);
         Switch play_switch = (Switch) getActivity().findViewById(R.id.play_switch);
         play_switch.setChecked(isPlay);
         play_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                Preferences.a().b("isOnPlay", b);
+                Preferences.getInstance().putValue("isOnPlay", b);
             }
         });
         homeLeftImage = (ImageView) getActivity().findViewById(R.id.homePlayLeftImage);
@@ -167,7 +167,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
         // The questionnaire entry is appended last, and only when WenJuanActivity.a returns false.
         // The home-left listener is told to show or hide to match. It is only notified if it was
         // set before this method runs.
-        if (!WenJuanActivity.a(getActivity())) {
+        if (!WenJuanActivity.hasDoneSurvey(getActivity())) {
             cehua.add("问卷调查");
             if (sidebarHomeLeftListener != null) {
                 sidebarHomeLeftListener.onShow();
@@ -220,38 +220,38 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             // using the same animation ids. Each transaction is
                                                                             // added to the back stack under a null name, so Back
                                                                             // returns to the previous page.
-                                                                            ft = manager.a();
-                                                                            ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                            ft.b(R.id.mainLayout, classifyFragmentCollect);
-                                                                            ft.a((String) null);
-                                                                            ft.c();
+                                                                            ft = manager.beginTransaction();
+                                                                            ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                            ft.replace(R.id.mainLayout, classifyFragmentCollect);
+                                                                            ft.addToBackStack((String) null);
+                                                                            ft.commit();
                                                                             break;
                                                                         case 3:
                                                                             ClassifyFragment classifyFragment = new ClassifyFragment();
                                                                             Bundle bundle = new Bundle();
                                                                             bundle.putInt("index", 5);
                                                                             classifyFragment.setArguments(bundle);
-                                                                            ft = manager.a();
-                                                                            ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                            ft.b(R.id.mainLayout, classifyFragment);
-                                                                            ft.a((String) null);
-                                                                            ft.c();
+                                                                            ft = manager.beginTransaction();
+                                                                            ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                            ft.replace(R.id.mainLayout, classifyFragment);
+                                                                            ft.addToBackStack((String) null);
+                                                                            ft.commit();
                                                                             break;
                                                                         case 4:
                                                                             ShareFragment shareFragment = new ShareFragment();
-                                                                            ft = manager.a();
-                                                                            ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                            ft.b(R.id.mainLayout, shareFragment);
-                                                                            ft.a((String) null);
-                                                                            ft.c();
+                                                                            ft = manager.beginTransaction();
+                                                                            ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                            ft.replace(R.id.mainLayout, shareFragment);
+                                                                            ft.addToBackStack((String) null);
+                                                                            ft.commit();
                                                                             break;
                                                                         case 5:
                                                                             HeadsetFragment headsetFragment = new HeadsetFragment();
-                                                                            ft = manager.a();
-                                                                            ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                            ft.b(R.id.mainLayout, headsetFragment);
-                                                                            ft.a((String) null);
-                                                                            ft.c();
+                                                                            ft = manager.beginTransaction();
+                                                                            ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                            ft.replace(R.id.mainLayout, headsetFragment);
+                                                                            ft.addToBackStack((String) null);
+                                                                            ft.commit();
                                                                             break;
                                                                         case 6:
                                                                             SendMailUtility.getInstance(getActivity()).sendEmail();
@@ -260,8 +260,8 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             // Position 7 is the questionnaire only while
                                                                             // WenJuanActivity.a returns false. When it returns
                                                                             // true, that entry is gone and the tap does nothing.
-                                                                            if (!WenJuanActivity.a(getActivity())) {
-                                                                                WenJuanActivity.a(getActivity(), "https://www.wenjuan.in/s/biuIRnq/");
+                                                                            if (!WenJuanActivity.hasDoneSurvey(getActivity())) {
+                                                                                WenJuanActivity.startSurvey(getActivity(), "https://www.wenjuan.in/s/biuIRnq/");
                                                                             }
                                                                             break;
                                                                         default:
@@ -279,7 +279,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             // system request screen. Cancelling the dialog does
                                                                             // nothing, and the entry stays in the list.
                                                                             new MaterialDialog.Builder(getActivity())
-                                                                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                                                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                                                         @Override
                                                                                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -301,15 +301,15 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                                             }
                                                                                         }
                                                                                     })
-                                                                                    .e(Color.parseColor("#ffffffff"))
-                                                                                    .a("后台播放")
-                                                                                    .a(Color.parseColor("#ff222222"))
-                                                                                    .b("为了保证收音机在后台持续稳定的播放,请忽略电池优化。")
-                                                                                    .b(Color.parseColor("#ff333333"))
-                                                                                    .c("去忽略")
-                                                                                    .c(Color.parseColor("#ff00A093"))
-                                                                                    .a(true)
-                                                                                    .c()
+                                                                                    .backgroundColor(Color.parseColor("#ffffffff"))
+                                                                                    .title("后台播放")
+                                                                                    .titleColor(Color.parseColor("#ff222222"))
+                                                                                    .content("为了保证收音机在后台持续稳定的播放,请忽略电池优化。")
+                                                                                    .contentColor(Color.parseColor("#ff333333"))
+                                                                                    .positiveText("去忽略")
+                                                                                    .positiveColor(Color.parseColor("#ff00A093"))
+                                                                                    .cancelable(true)
+                                                                                    .show()
                                                                                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                                                                         @Override
                                                                                         public void onCancel(DialogInterface dialog) {
@@ -331,38 +331,38 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             Bundle bundleCollect = new Bundle();
                                                                             bundleCollect.putInt("index", 4);
                                                                             classifyFragmentCollect.setArguments(bundleCollect);
-                                                                            ft = manager.a();
-                                                                            ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                            ft.b(R.id.mainLayout, classifyFragmentCollect);
-                                                                            ft.a((String) null);
-                                                                            ft.c();
+                                                                            ft = manager.beginTransaction();
+                                                                            ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                            ft.replace(R.id.mainLayout, classifyFragmentCollect);
+                                                                            ft.addToBackStack((String) null);
+                                                                            ft.commit();
                                                                             break;
                                                                         case 4:
                                                                             ClassifyFragment classifyFragment = new ClassifyFragment();
                                                                             Bundle bundle = new Bundle();
                                                                             bundle.putInt("index", 5);
                                                                             classifyFragment.setArguments(bundle);
-                                                                            ft = manager.a();
-                                                                            ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                            ft.b(R.id.mainLayout, classifyFragment);
-                                                                            ft.a((String) null);
-                                                                            ft.c();
+                                                                            ft = manager.beginTransaction();
+                                                                            ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                            ft.replace(R.id.mainLayout, classifyFragment);
+                                                                            ft.addToBackStack((String) null);
+                                                                            ft.commit();
                                                                             break;
                                                                         case 5:
                                                                             ShareFragment shareFragment = new ShareFragment();
-                                                                            ft = manager.a();
-                                                                            ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                            ft.b(R.id.mainLayout, shareFragment);
-                                                                            ft.a((String) null);
-                                                                            ft.c();
+                                                                            ft = manager.beginTransaction();
+                                                                            ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                            ft.replace(R.id.mainLayout, shareFragment);
+                                                                            ft.addToBackStack((String) null);
+                                                                            ft.commit();
                                                                             break;
                                                                         case 6:
                                                                             HeadsetFragment headsetFragment = new HeadsetFragment();
-                                                                            ft = manager.a();
-                                                                            ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                            ft.b(R.id.mainLayout, headsetFragment);
-                                                                            ft.a((String) null);
-                                                                            ft.c();
+                                                                            ft = manager.beginTransaction();
+                                                                            ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                            ft.replace(R.id.mainLayout, headsetFragment);
+                                                                            ft.addToBackStack((String) null);
+                                                                            ft.commit();
                                                                             break;
                                                                         case 7:
                                                                             SendMailUtility.getInstance(getActivity()).sendEmail();
@@ -370,7 +370,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                         // In this layout the questionnaire sits at 8
                                                                         // whenever it is listed.
                                                                         case 8:
-                                                                            WenJuanActivity.a(getActivity(), "https://www.wenjuan.in/s/feMfai/");
+                                                                            WenJuanActivity.startSurvey(getActivity(), "https://www.wenjuan.in/s/feMfai/");
                                                                             break;
                                                                         default:
                                                                             break;
@@ -394,45 +394,45 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                         Bundle bundleCollect = new Bundle();
                                                                         bundleCollect.putInt("index", 4);
                                                                         classifyFragmentCollect.setArguments(bundleCollect);
-                                                                        ft = manager.a();
-                                                                        ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                        ft.b(R.id.mainLayout, classifyFragmentCollect);
-                                                                        ft.a((String) null);
-                                                                        ft.c();
+                                                                        ft = manager.beginTransaction();
+                                                                        ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                        ft.replace(R.id.mainLayout, classifyFragmentCollect);
+                                                                        ft.addToBackStack((String) null);
+                                                                        ft.commit();
                                                                         break;
                                                                     case 3:
                                                                         ClassifyFragment classifyFragment = new ClassifyFragment();
                                                                         Bundle bundle = new Bundle();
                                                                         bundle.putInt("index", 5);
                                                                         classifyFragment.setArguments(bundle);
-                                                                        ft = manager.a();
-                                                                        ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                        ft.b(R.id.mainLayout, classifyFragment);
-                                                                        ft.a((String) null);
-                                                                        ft.c();
+                                                                        ft = manager.beginTransaction();
+                                                                        ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                        ft.replace(R.id.mainLayout, classifyFragment);
+                                                                        ft.addToBackStack((String) null);
+                                                                        ft.commit();
                                                                         break;
                                                                     case 4:
                                                                         ShareFragment shareFragment = new ShareFragment();
-                                                                        ft = manager.a();
-                                                                        ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                        ft.b(R.id.mainLayout, shareFragment);
-                                                                        ft.a((String) null);
-                                                                        ft.c();
+                                                                        ft = manager.beginTransaction();
+                                                                        ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                        ft.replace(R.id.mainLayout, shareFragment);
+                                                                        ft.addToBackStack((String) null);
+                                                                        ft.commit();
                                                                         break;
                                                                     case 5:
                                                                         HeadsetFragment headsetFragment = new HeadsetFragment();
-                                                                        ft = manager.a();
-                                                                        ft.a(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-                                                                        ft.b(R.id.mainLayout, headsetFragment);
-                                                                        ft.a((String) null);
-                                                                        ft.c();
+                                                                        ft = manager.beginTransaction();
+                                                                        ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
+                                                                        ft.replace(R.id.mainLayout, headsetFragment);
+                                                                        ft.addToBackStack((String) null);
+                                                                        ft.commit();
                                                                         break;
                                                                     case 6:
                                                                         SendMailUtility.getInstance(getActivity()).sendEmail();
                                                                         break;
                                                                     case 7:
-                                                                        if (!WenJuanActivity.a(getActivity())) {
-                                                                            WenJuanActivity.a(getActivity(), "https://www.wenjuan.in/s/biuIRnq/");
+                                                                        if (!WenJuanActivity.hasDoneSurvey(getActivity())) {
+                                                                            WenJuanActivity.startSurvey(getActivity(), "https://www.wenjuan.in/s/biuIRnq/");
                                                                         }
                                                                         break;
                                                                     default:
@@ -521,13 +521,13 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                     // ignored branch of the click listener.
                     cehua.remove(0);
                     cehuaRecyclerAdapter.notifyDataSetChanged();
-                    if (WenJuanActivity.a(getContext())) {
+                    if (WenJuanActivity.hasDoneSurvey(getContext())) {
                     }
                 }
             } else {
                 cehua.remove(0);
                 cehuaRecyclerAdapter.notifyDataSetChanged();
-                if (WenJuanActivity.a(getContext())) {
+                if (WenJuanActivity.hasDoneSurvey(getContext())) {
                 }
             }
         }
@@ -550,7 +550,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                 if (skinCurrentImagePath != null) {
                     cehuaImageView.setImageBitmap(skinManager.getLeftDrawable());
                     int c = Color.parseColor("#000000");
-                    int c2 = ColorUtils.b(c, skin.getImagePrimaryAlpha());
+                    int c2 = ColorUtils.setAlphaComponent(c, skin.getImagePrimaryAlpha());
                     leftAlphaImage.setBackgroundColor(c2);
                 }
                 return;
@@ -576,7 +576,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                 // The alpha overlay is only used by IMAGE skins, so it is hidden for COLOR and
                 // DEFAULT.
                 leftAlphaImage.setVisibility(View.GONE);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case DEFAULT:
                 homeLeftText.setTextColor(Color.parseColor("#ffcdcdf0"));
@@ -588,10 +588,10 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                 cehuaImageView.setBackgroundColor(Color.parseColor("#00000000"));
 
                 leftAlphaImage.setVisibility(View.GONE);
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 break;
             case IMAGE:
-                Glide.a(getContext()).h();
+                Glide.with(getContext()).onLowMemory();
                 FileUtils.getDiskCacheDir(getContext());
                 homeLeftText.setTextColor(Color.parseColor("#ffffffff"));
                 homeLeftImage.getDrawable().setColorFilter(Color.parseColor("#ffffffff"), PorterDuff.Mode.SRC_ATOP);
@@ -612,16 +612,16 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                 Bitmap bitmap = ViewUtils.cropLeftBitmap(skinManager.getDrawable(), ViewUtils.leftWidth, ViewUtils.leftHeight);
                                 Bitmap out2;
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
-                                    out2 = EasyBlur.a(getContext())
-                                            .a(bitmap)
-                                            .b(10)
-                                            .a();
+                                    out2 = EasyBlur.with(getContext())
+                                            .bitmap(bitmap)
+                                            .radius(10)
+                                            .blur();
                                 else
-                                    out2 = EasyBlur.a(getContext())
-                                            .a(bitmap)
-                                            .b(10)
-                                            .a(EasyBlur.BlurPolicy.FAST_BLUR)
-                                            .a();
+                                    out2 = EasyBlur.with(getContext())
+                                            .bitmap(bitmap)
+                                            .radius(10)
+                                            .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                            .blur();
                                 // Only the blurred result is kept. The cropped intermediate is
                                 // recycled unless it already has been.
                                 if (!bitmap.isRecycled())
@@ -638,16 +638,16 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                         Bitmap out3;
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 
-                            out3 = EasyBlur.a(getContext())
-                                    .a(bitmap)
-                                    .b(10)
-                                    .a();
+                            out3 = EasyBlur.with(getContext())
+                                    .bitmap(bitmap)
+                                    .radius(10)
+                                    .blur();
                         else
-                            out3 = EasyBlur.a(getContext())
-                                    .a(bitmap)
-                                    .b(10)
-                                    .a(EasyBlur.BlurPolicy.FAST_BLUR)
-                                    .a();
+                            out3 = EasyBlur.with(getContext())
+                                    .bitmap(bitmap)
+                                    .radius(10)
+                                    .policy(EasyBlur.BlurPolicy.FAST_BLUR)
+                                    .blur();
                         if (!bitmap.isRecycled())
                             bitmap.recycle();
                         skinManager.setLeftBitmap(out3);
@@ -660,7 +660,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                 // Black, with the alpha given by the skin's image alpha, is laid over the blurred
                 // image. The overlay is made visible only for IMAGE skins.
                 int c = Color.parseColor("#000000");
-                int c2 = ColorUtils.b(c, skin.getImagePrimaryAlpha());
+                int c2 = ColorUtils.setAlphaComponent(c, skin.getImagePrimaryAlpha());
                 leftAlphaImage.setBackgroundColor(c2);
                 leftAlphaImage.setVisibility(View.VISIBLE);
                 break;
@@ -680,7 +680,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             boolean isIgno = pm.isIgnoringBatteryOptimizations(getContext().getPackageName());
             if (!isIgno) {
-                if (WenJuanActivity.a(getContext())) {
+                if (WenJuanActivity.hasDoneSurvey(getContext())) {
                     // The questionnaire entry is last. It sits at 8 when the optimization entry is
                     // present and at 7 otherwise. The size check removes it only if the list still
                     // holds it, so repeated onStart calls do not remove another entry.
@@ -691,7 +691,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
 
                 }
             } else {
-                if (WenJuanActivity.a(getContext())) {
+                if (WenJuanActivity.hasDoneSurvey(getContext())) {
                     // With optimization ignored, or below M, the full list has 8 entries, so the
                     // questionnaire is index 7.
                     if (cehua.size() > 7) {
@@ -701,7 +701,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                 }
             }
         } else {
-            if (WenJuanActivity.a(getContext())) {
+            if (WenJuanActivity.hasDoneSurvey(getContext())) {
                 if (cehua.size() > 7) {
                     cehua.remove(7);
                     cehuaRecyclerAdapter.notifyDataSetChanged();

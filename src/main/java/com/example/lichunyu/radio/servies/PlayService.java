@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.Time;
 
+import com.example.lichunyu.radio.activity.MainActivity;
 import com.lafonapps.common.preferences.Preferences;
 import com.wang.avi.R;
 
