@@ -133,7 +133,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                     collectionBtn.setImageResource(skinManager.getCurrentSkin().getHomeFavortSelectImage());
                 else {
                     if (this != null) {
-                        Glide.a(this).a(skinManager.getCurrentSkin().getHomeFavortSelectImage()).a(collectionBtn);
+                        Glide.with(this).load(skinManager.getCurrentSkin().getHomeFavortSelectImage()).into(collectionBtn);
 
                     }
                 }
@@ -216,7 +216,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                     collectionBtn.getDrawable().setColorFilter(iconImageColor, PorterDuff.Mode.SRC_ATOP);
                 } else {
                     if (this != null) {
-                        Glide.a(this).a(skinManager.getCurrentSkin().getHomeFavortSelectImage()).a(collectionBtn);
+                        Glide.with(this).load(skinManager.getCurrentSkin().getHomeFavortSelectImage()).into(collectionBtn);
                     }
                 }
             }
@@ -269,13 +269,13 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                     @Override
                     public void run() {
                         MaterialDialog materialDialog = new MaterialDialog.Builder(PlayActivity.this)
-                                .a(true)
-                                .e(Color.parseColor("#ffffffff"))
-                                .a("电台更新")
-                                .a(Color.parseColor("#ff222222"))
-                                .b("电台已更新到最新版本，重新打开可更新电台")
-                                .b(Color.parseColor("#ff333333"))
-                                .c();
+                                .cancelable(true)
+                                .backgroundColor(Color.parseColor("#ffffffff"))
+                                .title("电台更新")
+                                .titleColor(Color.parseColor("#ff222222"))
+                                .content("电台已更新到最新版本，重新打开可更新电台")
+                                .contentColor(Color.parseColor("#ff333333"))
+                                .show();
                     }
                 });
             }
@@ -371,7 +371,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
 
                 } else {
                     if (this != null) {
-                        Glide.a(this).a(skinManager.getCurrentSkin().getHomeFavortSelectImage()).a(collectionBtn);
+                        Glide.with(this).load(skinManager.getCurrentSkin().getHomeFavortSelectImage()).into(collectionBtn);
 
                     }
                 }
@@ -421,7 +421,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                 playTopImage.setVisibility(View.GONE);
                 playTopAlphaView.setVisibility(View.GONE);
                 playLoad.setIndicatorColor(Color.parseColor("#ffffffff"));
-                Glide.a((Context) this).h();
+                Glide.with((Context) this).onLowMemory();
                 topImageColor = Color.argb(255, 200, 206, 233);
                 iconImageColor = topImageColor;
                 textColor = Color.parseColor("#ffeff5ee");
@@ -434,12 +434,12 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                 playBgImage.setLayoutParams(params2);
 
                 playBgImage.setImageResource(0);
-                playBgImage.setBackgroundColor(ColorUtils.a(skin.getPrimaryColor(),Color.parseColor("#ffffffff"),0.8f));
+                playBgImage.setBackgroundColor(ColorUtils.blendARGB(skin.getPrimaryColor(),Color.parseColor("#ffffffff"),0.8f));
                 playBgAlphaView.setVisibility(View.GONE);
                 playTopImage.setVisibility(View.GONE);
                 playTopAlphaView.setVisibility(View.GONE);
                 playLoad.setIndicatorColor(skin.getPrimaryColor());
-                Glide.a((Context) this).h();
+                Glide.with((Context) this).onLowMemory();
                 topImageColor = Color.parseColor("#ffffffff");
                 iconImageColor = skin.getPrimaryColor();
                 textColor = skin.getListTextColor();
@@ -449,13 +449,13 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                 break;
             case IMAGE:
 
-                Glide.a((Context) this).h();
+                Glide.with((Context) this).onLowMemory();
                 FileUtils.getDiskCacheDir(this);
                 RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) playBgImage.getLayoutParams();
                 params3.setMargins(0, 0, 0, 0);
                 playBgImage.setLayoutParams(params3);
                 playBgImage.setImageBitmap(skinManager.getDrawable());
-                playBgAlphaView.setBackgroundColor(ColorUtils.b(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
+                playBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
                 playBgAlphaView.setVisibility(View.VISIBLE);
                 playTopImage.setVisibility(View.VISIBLE);
                 playTopAlphaView.setVisibility(View.VISIBLE);
@@ -478,8 +478,8 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                                 // Blur radius 10. SDK 20 and below use the FAST_BLUR policy; newer
                                 // versions keep the builder's default.
                                 Bitmap blurbitmap = Build.VERSION.SDK_INT > 20 ?
-                                        EasyBlur.a(PlayActivity.this).a(cropBitmap).b(10).a() :
-                                        EasyBlur.a(PlayActivity.this).a(cropBitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                                        EasyBlur.with(PlayActivity.this).bitmap(cropBitmap).radius(10).blur() :
+                                        EasyBlur.with(PlayActivity.this).bitmap(cropBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 //回收处理后的图片
                                 if (!cropBitmap.isRecycled()) {
                                     // The cropped copy is recycled only after the blur has
@@ -501,8 +501,8 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                         playTopAlphaView.setLayoutParams(params);
                         Bitmap cropBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap blurbitmap = Build.VERSION.SDK_INT > 20 ?
-                                EasyBlur.a(this).a(cropBitmap).b(10).a() :
-                                EasyBlur.a(this).a(cropBitmap).b(10).a(EasyBlur.BlurPolicy.FAST_BLUR).a();
+                                EasyBlur.with(this).bitmap(cropBitmap).radius(10).blur() :
+                                EasyBlur.with(this).bitmap(cropBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         //回收处理后的图片
                         if (!cropBitmap.isRecycled()) {
                             cropBitmap.recycle();
