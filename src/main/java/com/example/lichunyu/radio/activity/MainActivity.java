@@ -29,6 +29,8 @@ import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -94,6 +96,7 @@ import java.util.Observer;
 public class MainActivity extends BaseActivity implements SkinManager.SkinChanger {
 
     private ComponentName mComponent;
+    private PhoneStateListener phoneStateListener;
     private AudioManager mAudioManager;
     private SkinManager skinManager = SkinManager.getInstance();
 
@@ -387,6 +390,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         mComponent = new ComponentName(getPackageName(), headsetButtonReceiver.getClass().getName());
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         mAudioManager.registerMediaButtonEventReceiver(mComponent);
+        // 来电时暂停播放，同样在onDestroy中注销
+        phoneStateListener = new Player.CustomPhoneStateListener(getApplicationContext());
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         addListener();
         setView();
@@ -1219,6 +1225,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
     protected void onDestroy() {
         // 注销多媒体按键接收者
         mAudioManager.unregisterMediaButtonEventReceiver(mComponent);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // 移除皮肤观察者
         skinManager.unregistSkinChanger(this);
         super.onDestroy();
@@ -1287,6 +1294,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                         openNotification();
                     }
                 });
+                completeDialog.show();
             } catch (Exception e) {
 
             }
