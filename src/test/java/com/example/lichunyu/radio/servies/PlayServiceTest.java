@@ -1,0 +1,76 @@
+package com.example.lichunyu.radio.servies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.example.lichunyu.radio.Singletons;
+import com.example.lichunyu.radio.activity.MainActivity;
+import com.example.lichunyu.radio.fragment.SidebarFragmentTest;
+import com.lafonapps.common.preferences.Preferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayServiceTest {
+
+    private PlayService service;
+
+    /** The service's thread polls for as long as the JVM runs: no weekday matches 0 again. */
+    @After
+    public void tearDown() {
+        if (service != null) {
+            ReflectionHelpers.setField(service, "dayOfWeek", 0);
+        }
+    }
+
+    @Test
+    public void theHomeScreenStartsTheServiceThatRemindsAt19OnTheFirstStartsWeekday() throws Exception {
+        Singletons.reset();
+        Preferences.getInstance().putValue("isOnPlay", false);
+        Application app = RuntimeEnvironment.getApplication();
+        SidebarFragmentTest.start();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PlayService.class.getName(), started.getComponent().getClassName());
+        // the weekday is read from the JVM's clock, the hour from the host's
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.DAY_OF_WEEK), Preferences.getInstance().getValue("dayWeek", 0));
+        today.set(Calendar.HOUR_OF_DAY, 19);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        SystemClock.setCurrentTimeMillis(today.getTimeInMillis());
+
+        service = Robolectric.buildService(PlayService.class, started).create().startCommand(0, 1).get();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        for (int i = 0; i < 300 && posted.isEmpty(); i++) {
+            Thread.sleep(10);
+            posted = shadowOf(notifications).getAllNotifications();
+        }
+        assertEquals(1, posted.size());
+        Notification reminder = posted.get(0);
+        assertEquals("FM电台收音机", reminder.extras.getString(Notification.EXTRA_TITLE));
+
+        reminder.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(reminder.contentIntent.isActivity());
+    }
+}
