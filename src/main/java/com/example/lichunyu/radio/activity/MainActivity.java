@@ -595,7 +595,6 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             @Override
             public void onPrepareBegin(Player player, Radio radio) {
                 // 历史记录的状态
-                mFragments.set(6, new HistoryFragment());
                 mAdapter = new MyPagerAdapter(getSupportFragmentManager());
                 vp.setAdapter(mAdapter);
                 tabLayout.setViewPager(vp, mTitles);
@@ -655,7 +654,6 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             @Override
             public void update(Observable o, Object arg) {
                 // 删除我的收藏数据源，然后再添加进去
-                mFragments.set(0, new FavoriteFragment());
                 mAdapter = new MyPagerAdapter(getSupportFragmentManager());
                 vp.setAdapter(mAdapter);
                 tabLayout.setViewPager(vp, mTitles);
