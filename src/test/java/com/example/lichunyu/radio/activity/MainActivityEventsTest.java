@@ -115,7 +115,7 @@ public class MainActivityEventsTest {
     }
 
     @Test
-    public void aSkinChangeRepaintsTheHomeScreenAndTheLists() throws IOException {
+    public void aSkinChangeRepaintsTheHomeScreenTheDrawerAndTheLists() throws IOException {
         MainActivity home = start();
         // a new favourite builds the pages anew first
         home.findViewById(R.id.bottomFavorite).performClick();
@@ -126,6 +126,8 @@ public class MainActivityEventsTest {
         assertEquals(red, ((ColorDrawable) home.findViewById(R.id.homeLayout).getBackground()).getColor());
         assertEquals(red, ((ColorDrawable) home.findViewById(R.id.bottom_playLayout).getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) tabs(home).getChildAt(1)).getCurrentTextColor());
+        // the drawer
+        assertEquals(red, ((ColorDrawable) home.findViewById(R.id.leftImage).getBackground()).getColor());
         for (int tab = 1; tab >= 0; tab--) {
             // the playing station's row takes the skin's colour in the selection and the favourites
             View playing = row(list(home, tab, R.id.radioRecycler), 0);
@@ -149,6 +151,8 @@ public class MainActivityEventsTest {
         assertEquals(top.getHeight(), bitmap(home, R.id.homeTopImage).getHeight());
         assertEquals(home.findViewById(R.id.bottom_playLayout).getHeight(), bitmap(home, R.id.bottomImage).getHeight());
         assertEquals(View.VISIBLE, home.findViewById(R.id.bottomImage).getVisibility());
+        assertEquals(ViewUtils.leftHeight, bitmap(home, R.id.leftImage).getHeight());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.leftAlphaImage).getVisibility());
     }
 
     private static Bitmap bitmap(MainActivity home, int id) {
