@@ -12,11 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.example.lichunyu.radio.bean.RadioManager;
+import com.example.lichunyu.radio.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,16 +42,11 @@ public class StartTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 300));
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
-        Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 100 && RadioManager.getInstance().getTotalRadios().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        Activity home = HomeScreen.start().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        assertEquals("com.example.lichunyu.radio.activity.MainActivity", launcher.getName());
-        assertTrue(home.hasWindowFocus() || !home.isFinishing());
+        assertTrue(!home.isFinishing());
         File png = new File("target/screens/home.png");
         png.getParentFile().mkdirs();
         View screen = home.getWindow().getDecorView();

@@ -1,6 +1,6 @@
 package com.example.lichunyu.radio.activity;
 
-import static com.example.lichunyu.radio.activity.MainActivityTest.idle;
+import static com.example.lichunyu.radio.HomeScreen.idle;
 import static com.example.lichunyu.radio.activity.MainActivityTest.list;
 import static com.example.lichunyu.radio.activity.MainActivityTest.row;
 import static com.example.lichunyu.radio.activity.MainActivityTest.start;

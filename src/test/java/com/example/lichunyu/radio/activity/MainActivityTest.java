@@ -1,13 +1,13 @@
 package com.example.lichunyu.radio.activity;
 
-import static android.os.Looper.getMainLooper;
+import static com.example.lichunyu.radio.HomeScreen.idle;
+import static com.example.lichunyu.radio.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.example.lichunyu.radio.R;
+import com.example.lichunyu.radio.HomeScreen;
 import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.bean.Player;
 import com.example.lichunyu.radio.bean.Radio;
@@ -39,16 +40,13 @@ import com.lafonapps.common.preferences.Preferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,29 +64,8 @@ public class MainActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1_000_000, 0));
     }
 
-    /** The manifest's launcher Intent; returns once the stations are parsed and the bar is bound. */
     static MainActivity start() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        TextView bar = home.findViewById(R.id.bottom_playText);
-        for (int i = 0; i < 250 && bar.getText().length() == 0; i++) {
-            idle(20);
-        }
-        return home;
-    }
-
-    static void idle(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return HomeScreen.start().get();
     }
 
     static int image(View parent, int id) {

@@ -1,6 +1,7 @@
 package com.example.lichunyu.radio.fragment;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.lichunyu.radio.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.lichunyu.radio.R;
+import com.example.lichunyu.radio.HomeScreen;
 import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.activity.MainActivity;
 import com.example.lichunyu.radio.bean.ListeningTimeManager;
@@ -30,16 +32,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MostOftenFragmentTest {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theRankingShowsListeningTimeMostFirstPlaysAndTogglesTheFavourite() throws InterruptedException {
         Singletons.reset();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1_000_000, 0));
         Preferences.getInstance().putValue("isOnPlay", false);
-        MainActivity home = SidebarFragmentTest.start().get();
+        MainActivity home = HomeScreen.startWithPromptAnswered().get();
         List<Radio> stations = RadioManager.getInstance().getTotalRadios();
         Radio once = stations.get(4);
         Radio often = stations.get(5);

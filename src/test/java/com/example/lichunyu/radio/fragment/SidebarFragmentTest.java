@@ -1,6 +1,7 @@
 package com.example.lichunyu.radio.fragment;
 
 import static android.os.Looper.getMainLooper;
+import static com.example.lichunyu.radio.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.example.lichunyu.radio.R;
+import com.example.lichunyu.radio.HomeScreen;
 import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.activity.MainActivity;
 import com.example.lichunyu.radio.activity.SkinActivity;
@@ -61,27 +62,8 @@ public class SidebarFragmentTest {
         exempt(false);
     }
 
-    /**
-     * Starts the launcher as the system does, the whitelist prompt already answered, and waits
-     * for the stations parsed off the main thread to reach the bottom bar.
-     */
-    public static ActivityController<MainActivity> start() throws InterruptedException {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("preferencesOpenData", Context.MODE_PRIVATE).edit()
-                .putBoolean("openPermission", false).commit();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        View heart = controller.get().findViewById(R.id.bottomFavorite);
-        for (int i = 0; i < 500 && !heart.hasOnClickListeners(); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(heart.hasOnClickListeners());
-        return controller;
-    }
-
     private void open() throws InterruptedException {
-        controller = start();
+        controller = HomeScreen.startWithPromptAnswered();
         home = controller.get();
         home.findViewById(R.id.home_icon_list).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -103,10 +85,6 @@ public class SidebarFragmentTest {
 
     private View row(int position) {
         return menu().findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private void tap(int position) {

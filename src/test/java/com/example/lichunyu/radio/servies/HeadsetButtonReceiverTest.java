@@ -13,11 +13,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 
+import com.example.lichunyu.radio.HomeScreen;
 import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.bean.Player;
 import com.example.lichunyu.radio.bean.Radio;
 import com.example.lichunyu.radio.bean.RadioManager;
-import com.example.lichunyu.radio.fragment.SidebarFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,7 @@ public class HeadsetButtonReceiverTest {
         List<ResolveInfo> declared = app.getPackageManager().queryBroadcastReceivers(new Intent(Intent.ACTION_MEDIA_BUTTON), 0);
         assertEquals(receiver.getClassName(), declared.get(0).activityInfo.name);
 
-        SidebarFragmentTest.start();
+        HomeScreen.startWithPromptAnswered();
         // the home screen's registration hands the system a broadcast to the receiver
         PendingIntent mediaButtons = PendingIntent.getBroadcast(app, 0, new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .setComponent(receiver), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);

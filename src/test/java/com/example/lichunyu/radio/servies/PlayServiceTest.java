@@ -11,9 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import com.example.lichunyu.radio.HomeScreen;
 import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.activity.MainActivity;
-import com.example.lichunyu.radio.fragment.SidebarFragmentTest;
 import com.lafonapps.common.preferences.Preferences;
 
 import org.junit.After;
@@ -45,7 +45,7 @@ public class PlayServiceTest {
         Singletons.reset();
         Preferences.getInstance().putValue("isOnPlay", false);
         Application app = RuntimeEnvironment.getApplication();
-        SidebarFragmentTest.start();
+        HomeScreen.startWithPromptAnswered();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(PlayService.class.getName(), started.getComponent().getClassName());
         // the weekday is read from the JVM's clock, the hour from the host's

@@ -1,0 +1,64 @@
+package com.example.lichunyu.radio;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.lichunyu.radio.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** Starts the home screen as the device starts the launcher, and what the tests read off it. */
+public final class HomeScreen {
+
+    /**
+     * The manifest's launcher Intent; returns once the stations, parsed off the main thread, have
+     * reached the bottom bar.
+     */
+    public static ActivityController<MainActivity> start() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        View heart = controller.get().findViewById(R.id.bottomFavorite);
+        for (int i = 0; i < 500 && !heart.hasOnClickListeners(); i++) {
+            sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(heart.hasOnClickListeners());
+        return controller;
+    }
+
+    /** As start, with the whitelist prompt answered at an earlier start. */
+    public static ActivityController<MainActivity> startWithPromptAnswered() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferencesOpenData", Context.MODE_PRIVATE)
+                .edit().putBoolean("openPermission", false).commit();
+        return start();
+    }
+
+    /** Lets millis pass, for the main looper and the threads beside it. */
+    public static void idle(long millis) {
+        sleep(millis);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
