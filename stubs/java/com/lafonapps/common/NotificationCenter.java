@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's library class com.lafonapps.common.NotificationCenter
- * (not served): observers added under a name hear every post of that name.
+ * (not served): observers added under a name hear every post of that name until removed.
  */
 package com.lafonapps.common;
 
@@ -29,6 +29,13 @@ public class NotificationCenter {
         }
         if (!list.contains(observer)) {
             list.add(observer);
+        }
+    }
+
+    public synchronized void removeObserver(String name, Observer observer) {
+        List<Observer> list = observers.get(name);
+        if (list != null) {
+            list.remove(observer);
         }
     }
 

@@ -18,6 +18,6 @@ public class CommonConfig {
     public int N;
     public boolean O, Q, R, S, T, U;
 
-    /** The address feedback mails go to. */
-    public String X = "";
+    /** The address feedback mails go to: the stand-in's own, in the reserved example domain. */
+    public String X = "feedback@example.com";
 }

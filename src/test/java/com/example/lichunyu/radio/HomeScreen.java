@@ -27,7 +27,11 @@ public final class HomeScreen {
     public static ActivityController<MainActivity> start() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return bound(Robolectric.buildActivity(MainActivity.class, launch).setup());
+    }
+
+    /** Returns once the stations have reached the bottom bar of the controller's activity. */
+    public static ActivityController<MainActivity> bound(ActivityController<MainActivity> controller) {
         View heart = controller.get().findViewById(R.id.bottomFavorite);
         for (int i = 0; i < 500 && !heart.hasOnClickListeners(); i++) {
             sleep(10);

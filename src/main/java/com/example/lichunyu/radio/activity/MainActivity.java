@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             }
         });
 
-        NotificationCenter.getInstance().addObserver("isCollection", new Observer() {
+        NotificationCenter.getInstance().addObserver("isCollection", collectionObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // 删除我的收藏数据源，然后再添加进去
@@ -687,7 +687,11 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         });
     }
 
+    private Observer collectionObserver;
+
     private void removeObservers() {
+        NotificationCenter.getInstance().removeObserver("isCollection", collectionObserver);
+        currentPlayInfo.removeObservers(this);
     }
 
     @SuppressLint("Range")
@@ -1226,6 +1230,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         // 移除皮肤观察者
         skinManager.unregistSkinChanger(this);
+        removeObservers();
         super.onDestroy();
         Log.v("MainActivity====", "onDestroy");
     }

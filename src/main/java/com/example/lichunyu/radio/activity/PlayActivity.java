@@ -124,6 +124,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
     public void collectionClick(View view) {
         if (radioManager.getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
             if (collectionBtn != null) {
+                Glide.clear(collectionBtn);
                 collectionBtn.setImageResource(R.drawable.three_icon_collection);
             }
             radioManager.removeFromFavorite(radioManager.getPlayingRadio());
@@ -376,6 +377,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                     }
                 }
             } else {
+                Glide.clear(collectionBtn);
                 collectionBtn.setImageResource(R.drawable.three_icon_collection);
 
             }

@@ -187,6 +187,9 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
 
     @Override
     public void onPrepareFinish(Player player, Radio radio) {
+        // The history entry moves to the front right after this callback; the rows are rebound
+        // at the next layout, so they show the list in its new order.
+        notifyDataSetChanged();
     }
 
     @Override

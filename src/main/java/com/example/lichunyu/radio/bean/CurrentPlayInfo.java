@@ -37,10 +37,11 @@ public class CurrentPlayInfo implements Player.PlayListener {
     private RadioManager radioManager = RadioManager.getInstance();
     private SkinManager skinManager = SkinManager.getInstance();
     public AVLoadingIndicatorView homePlayLoad;
+    private Observer collectionObserver;
 
     /**
      * Binds the bar to the given activity's views and must run before the bar handles clicks. Each
-     * call also registers another "isCollection" observer.
+     * call registers an "isCollection" observer for that activity in place of the one before.
      */
     public void CurrentPlayInfoInit(final Activity context, final Radio currentRadio) {
         this.context = context;
@@ -63,6 +64,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
                     // Toggles the favorite state of the playing radio, switching the icon first
                     // and then the stored list.
                     if (RadioManager.getInstance().getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
+                        Glide.clear(favoriteImage);
                         favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());
                         radioManager.removeFromFavorite(radioManager.getPlayingRadio());
                     } else {
@@ -91,13 +93,15 @@ public class CurrentPlayInfo implements Player.PlayListener {
 
         // Resyncs the favorite icon with the playing radio whenever an "isCollection" notification
         // arrives.
-        NotificationCenter.getInstance().addObserver("isCollection", new Observer() {
+        NotificationCenter.getInstance().removeObserver("isCollection", collectionObserver);
+        NotificationCenter.getInstance().addObserver("isCollection", collectionObserver = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 if (favoriteImage != null) {
                     if (RadioManager.getInstance().getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
                         Glide.with(context).load(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).into(favoriteImage);
                     } else {
+                        Glide.clear(favoriteImage);
                         favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());
                     }
                     if (skinManager.getCurrentSkin().getSkinType() != Skin.SkinType.DEFAULT) {
@@ -120,6 +124,15 @@ public class CurrentPlayInfo implements Player.PlayListener {
     }
 
     public void setLayoutOnClick() {
+    }
+
+    /**
+     * Releases the "isCollection" observer when the activity the bar is bound to is destroyed.
+     */
+    public void removeObservers(Activity activity) {
+        if (context == activity) {
+            NotificationCenter.getInstance().removeObserver("isCollection", collectionObserver);
+        }
     }
 
     /**
@@ -211,6 +224,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
             if (RadioManager.getInstance().getFavoriteRadios().contains(radio)) {
                 Glide.with(context).load(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).into(favoriteImage);
             } else {
+                Glide.clear(favoriteImage);
                 favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());
             }
         }

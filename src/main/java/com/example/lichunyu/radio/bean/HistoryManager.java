@@ -42,7 +42,8 @@ public class HistoryManager {
                 try {
                     Date date1 = df.parse(date.get(i));
                     History newHistory = new History(newRadio, date1);
-                    histories.add(newHistory);
+                    // 旧版本最新的在最后，倒序存入，最新的在前
+                    histories.add(0, newHistory);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

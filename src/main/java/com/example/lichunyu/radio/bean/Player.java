@@ -130,6 +130,10 @@ public class Player{
     public void pause() {
         playing = false;
         mMediaPlayer.pause();
+        // 暂停后不再累计收听时长，再次播放时重新计时
+        if (countTimerPlay != null) {
+            countTimerPlay.cancel();
+        }
         // Listeners are notified from a copy, so a listener may remove itself inside the callback
         // without breaking the iteration.
         List<PlayListener> temp = new ArrayList<>();

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.example.lichunyu.radio.bean.Player;
+
 /**
  * Receives the media buttons (headset or Bluetooth) once the home screen has registered this
- * component: next, play/pause and previous go to the listener. The system makes its own instance
+ * component: next, play/pause and previous go to the listener; play only starts and pause only
+ * pauses. The system makes its own instance
  * for each broadcast, so the listener is shared by all instances.
  */
 public class HeadsetButtonReceiver extends BroadcastReceiver {
@@ -39,10 +42,18 @@ public class HeadsetButtonReceiver extends BroadcastReceiver {
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 headsetListener.playNext();
                 break;
+            case KeyEvent.KEYCODE_MEDIA_PLAY:
+                if (!Player.getInstance().isPlaying()) {
+                    headsetListener.playOrPause();
+                }
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PAUSE:
+                if (Player.getInstance().isPlaying()) {
+                    headsetListener.playOrPause();
+                }
+                break;
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-            case KeyEvent.KEYCODE_MEDIA_PLAY:
-            case KeyEvent.KEYCODE_MEDIA_PAUSE:
                 headsetListener.playOrPause();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:

@@ -65,7 +65,7 @@ public class InstructionsActivityTest {
         links[0].onClick(bottom);
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("mailto:feedback@example.com", mail.getData().toString());
 
         activity.findViewById(R.id.finishbtn).performClick();
         assertTrue(activity.isFinishing());

@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
@@ -250,6 +251,32 @@ public class MainActivityTest {
 
         home.findViewById(R.id.bottom_playLayout).performClick();
         assertEquals(PlayActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeartsShowTheFavouriteAsItIsAfterQuickChanges() {
+        ActivityController<MainActivity> controller = HomeScreen.start();
+        controller.pause().stop();
+        PlayActivity nowPlaying = PlayActivityTest.start();
+        View heart = nowPlaying.findViewById(R.id.collectionBtn);
+        heart.performClick();
+        heart.performClick();
+        idle(1000);
+        assertEquals(R.drawable.three_icon_collection, PlayActivityTest.image(nowPlaying, R.id.collectionBtn));
+
+        nowPlaying.finish();
+        controller.restart().start().resume();
+        idle(1000);
+        assertEquals(R.drawable.home_icon_collection, image(controller.get().getWindow().getDecorView(), R.id.bottomFavorite));
+    }
+
+    @Test
+    public void theHeartWorksOnAHomeScreenMadeAnew() {
+        ActivityController<MainActivity> controller = HomeScreen.start();
+        MainActivity home = HomeScreen.bound(controller.recreate()).get();
+        home.findViewById(R.id.bottomFavorite).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(radios.getFavoriteRadios().contains(player.getPlayingRadio()));
     }
 
     @Test

@@ -44,17 +44,17 @@ public class HistoryManagerTest {
     }
 
     @Test
-    public void theOldVersionsHistoryMovesOnceSkippingUnreadableTimes() {
-        SpUtil.putList(MainApplication.getContext(), "historyName", Arrays.asList("甲", "乙"));
-        SpUtil.putList(MainApplication.getContext(), "historyUrl", Arrays.asList("http://a.example/a", "http://a.example/b"));
-        SpUtil.putList(MainApplication.getContext(), "historyTime", Arrays.asList("2018-03-01 08:30:00", "yesterday"));
+    public void theOldVersionsHistoryMovesOnceNewestFirstSkippingUnreadableTimes() {
+        // the old version kept the newest last
+        SpUtil.putList(MainApplication.getContext(), "historyName", Arrays.asList("甲", "乙", "丙"));
+        SpUtil.putList(MainApplication.getContext(), "historyUrl", Arrays.asList("http://a.example/a", "http://a.example/b", "http://a.example/c"));
+        SpUtil.putList(MainApplication.getContext(), "historyTime", Arrays.asList("2018-03-01 08:30:00", "yesterday", "2018-03-02 09:00:00"));
 
         List<History> histories = HistoryManager.getInstance().getHistories();
-        assertEquals(1, histories.size());
-        assertEquals(a, histories.get(0).getRadio());
+        assertEquals(Arrays.asList(new History(new Radio("丙", "http://a.example/c"), null), new History(a, null)), histories);
 
         SpUtil.putList(MainApplication.getContext(), "historyName", Arrays.asList("丙"));
         Singletons.reset();
-        assertEquals(1, HistoryManager.getInstance().getHistories().size());
+        assertEquals(2, HistoryManager.getInstance().getHistories().size());
     }
 }

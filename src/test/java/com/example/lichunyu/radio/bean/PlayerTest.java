@@ -119,7 +119,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void listeningTimeIsCreditedEveryThirtySeconds() {
+    public void listeningTimeIsCreditedEveryThirtySecondsOfPlaying() {
         ListeningTimeManager.getInstance().getListeningTimes();
         player.play(radio);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(29));
@@ -127,6 +127,10 @@ public class PlayerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Long.valueOf(3_000), ListeningTimeManager.getInstance().getListeningTimes().get(radio));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(Long.valueOf(33_000), ListeningTimeManager.getInstance().getListeningTimes().get(radio));
+
+        player.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(Long.valueOf(33_000), ListeningTimeManager.getInstance().getListeningTimes().get(radio));
     }
 

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SidebarFragmentTest {
@@ -95,6 +96,20 @@ public class SidebarFragmentTest {
     private Fragment page() {
         home.getSupportFragmentManager().executePendingTransactions();
         return home.getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+    }
+
+    /** The history page's row that shows the station, as the page is laid out now. */
+    private View historyRow(Radio radio) {
+        RecyclerView rows = home.findViewById(R.id.classify_recycler_item);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (radio.getName().equals(text(rows.getChildAt(i), R.id.radio_name))) {
+                return rows.getChildAt(i).findViewById(R.id.historyLayout);
+            }
+        }
+        throw new AssertionError(radio.getName());
     }
 
     private static void exempt(boolean exempt) {
@@ -184,7 +199,28 @@ public class SidebarFragmentTest {
         tap(6);
         Intent mail = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("mailto:feedback@example.com", mail.getData().toString());
+    }
+
+    /** Streams take 200 ms to prepare; the played station's entry moves to the front then. */
+    @Test
+    public void aHistoryRowPlaysTheStationItShowsAfterAnotherRowPlayed() throws InterruptedException {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1_000_000, 200));
+        exempt(true);
+        open();
+        List<Radio> stations = RadioManager.getInstance().getTotalRadios();
+        for (int i = 1; i <= 3; i++) {
+            HomeScreen.idle(300);
+            Player.getInstance().play(stations.get(i));
+        }
+        HomeScreen.idle(300);
+        tap(3);
+
+        historyRow(stations.get(1)).performClick();
+        HomeScreen.idle(300);
+        historyRow(stations.get(3)).performClick();
+        HomeScreen.idle(300);
+        assertEquals(stations.get(3), Player.getInstance().getPlayingRadio());
     }
 
     @Test

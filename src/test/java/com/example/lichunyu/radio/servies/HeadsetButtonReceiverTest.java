@@ -42,7 +42,7 @@ public class HeadsetButtonReceiverTest {
     }
 
     @Test
-    public void mediaButtonsPlayTheNextStationTogglePlaybackAndPlayThePreviousOne() throws Exception {
+    public void mediaButtonsPlayTheNextStationPlayPauseOrTogglePlaybackAndPlayThePreviousOne() throws Exception {
         Singletons.reset();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1_000_000, 0));
         Context app = RuntimeEnvironment.getApplication();
@@ -66,6 +66,14 @@ public class HeadsetButtonReceiverTest {
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(player.isPlaying());
         press(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertTrue(player.isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue(player.isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(player.isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(player.isPlaying());
+        press(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue(player.isPlaying());
         press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals(stations.get(1), player.getPlayingRadio());
