@@ -293,7 +293,8 @@ public class MainActivityTest {
         row(results, 1).findViewById(R.id.itemLayout).performClick();
         assertEquals("广东新闻广播", player.getPlayingRadio().getName());
 
-        home.findViewById(R.id.centerSearch).performClick();
+        HomeScreen.touch(home.findViewById(R.id.centerSearch));
+        assertNull("取消 takes the touch, not the rate button", shadowOf(home).getNextStartedActivity());
         assertEquals(View.GONE, home.findViewById(R.id.editLayout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tabLayout).getVisibility());
 

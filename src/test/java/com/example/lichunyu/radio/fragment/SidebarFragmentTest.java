@@ -202,6 +202,24 @@ public class SidebarFragmentTest {
         assertEquals("mailto:feedback@example.com", mail.getData().toString());
     }
 
+    @Test
+    public void aPageOpenedFromTheDrawerStandsInFrontOfItAndTakesTheTouches() throws InterruptedException {
+        exempt(true);
+        open();
+        List<Radio> stations = RadioManager.getInstance().getTotalRadios();
+        Player.getInstance().play(stations.get(2));
+        tap(3);
+        HomeScreen.idle(500);
+        RecyclerView rows = home.findViewById(R.id.classify_recycler_item);
+        assertEquals(stations.get(0).getName(), text(rows.getChildAt(1), R.id.radio_name));
+        HomeScreen.touch(rows.getChildAt(1));
+        assertEquals(stations.get(0), Player.getInstance().getPlayingRadio());
+
+        HomeScreen.touch(home.findViewById(R.id.classifyBackImage));
+        assertEquals(null, page());
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawerLayout)).isDrawerOpen(Gravity.LEFT));
+    }
+
     /** Streams take 200 ms to prepare; the played station's entry moves to the front then. */
     @Test
     public void aHistoryRowPlaysTheStationItShowsAfterAnotherRowPlayed() throws InterruptedException {
