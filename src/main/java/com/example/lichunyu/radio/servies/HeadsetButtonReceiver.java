@@ -10,8 +10,8 @@ import com.example.lichunyu.radio.bean.Player;
 /**
  * Receives the media buttons (headset or Bluetooth) once the home screen has registered this
  * component: next, play/pause and previous go to the listener; play only starts and pause only
- * pauses. The system makes its own instance
- * for each broadcast, so the listener is shared by all instances.
+ * pauses. The system makes its own instance for each broadcast, so the listener is shared by all
+ * instances.
  */
 public class HeadsetButtonReceiver extends BroadcastReceiver {
 
