@@ -61,7 +61,7 @@ public class PlayActivityTest {
     }
 
     /** As the home screen's bottom bar starts it. */
-    static PlayActivity start() {
+    public static PlayActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
         return Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
     }

@@ -19,19 +19,16 @@ import android.widget.TextView;
 import com.example.lichunyu.radio.R;
 import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.activity.PlayActivity;
+import com.example.lichunyu.radio.activity.PlayActivityTest;
 import com.example.lichunyu.radio.bean.Player;
 import com.example.lichunyu.radio.bean.skin.SkinManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import android.content.Intent;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,8 +55,7 @@ public class TimingDialogTest {
     }
 
     private void start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class);
-        activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        activity = PlayActivityTest.start();
     }
 
     private TimingDialog open() {

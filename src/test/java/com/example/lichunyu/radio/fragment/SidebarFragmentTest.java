@@ -77,11 +77,7 @@ public class SidebarFragmentTest {
 
     private RecyclerView menu() {
         shadowOf(getMainLooper()).idle();
-        RecyclerView list = home.findViewById(R.id.cehuaRecycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return HomeScreen.laidOut((RecyclerView) home.findViewById(R.id.cehuaRecycler));
     }
 
     private View row(int position) {
@@ -100,10 +96,7 @@ public class SidebarFragmentTest {
 
     /** The history page's row that shows the station, as the page is laid out now. */
     private View historyRow(Radio radio) {
-        RecyclerView rows = home.findViewById(R.id.classify_recycler_item);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 2000);
+        RecyclerView rows = HomeScreen.laidOut((RecyclerView) home.findViewById(R.id.classify_recycler_item));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (radio.getName().equals(text(rows.getChildAt(i), R.id.radio_name))) {
                 return rows.getChildAt(i).findViewById(R.id.historyLayout);
@@ -181,10 +174,7 @@ public class SidebarFragmentTest {
 
         tap(2);
         assertEquals(4, page().getArguments().getInt("index"));
-        RecyclerView favourites = home.findViewById(R.id.classify_recycler_item);
-        favourites.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        favourites.layout(0, 0, 480, 2000);
+        RecyclerView favourites = HomeScreen.laidOut((RecyclerView) home.findViewById(R.id.classify_recycler_item));
         favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemLayout).performClick();
         assertEquals(favourite, Player.getInstance().getPlayingRadio());
 
