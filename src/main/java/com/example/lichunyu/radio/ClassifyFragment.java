@@ -191,14 +191,14 @@ public class ClassifyFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt("index", position);
                     cityFragment.setArguments(bundle);
-                    fragmentTransaction = fragmentManager.a();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     // The new fragment slides in on entry and slides out when popped; the screen
                     // underneath gets no animation (0).
                     fragmentTransaction.setCustomAnimations(R.anim.move_in_left, 0, 0,
                             R.anim.move_out_left);
-                    fragmentTransaction.a(R.id.mainLayout, cityFragment);
-                    fragmentTransaction.a(null);
-                    fragmentTransaction.b();
+                    fragmentTransaction.replace(R.id.mainLayout, cityFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             });
         } else {

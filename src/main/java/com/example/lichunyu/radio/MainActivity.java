@@ -212,10 +212,11 @@ public class MainActivity extends BaseActivity {
 
 		}else{
 			radioList.clear();
-			// Empty text rebuilds the list from entries 0 to 11 of allRadios, so allRadios must
-			// hold at least 12 entries.
+			// Empty text rebuilds the start's list: entries 0 to 11 of allRadios, or in English
+			// builds the last 12 in reverse order, so allRadios must hold at least 12 entries.
+			boolean english = "en".equals(getString(R.string.is_language));
 			for (int i = 0; i < 12; i++) {
-				Radio_data radio=RadioManager.getInstance().allRadios.get(i);	
+				Radio_data radio=RadioManager.getInstance().allRadios.get(english ? RadioManager.getInstance().allRadios.size()-1-i : i);	
 				if(radio.getName().indexOf(name)!=-1){			
 					radioList.add(radio);
 				}
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity {
 		showOpenPermissionDialog();
 
 		/**用于检验播放点击后的错误告知**/
-		NotificationCenter.getInstance().addObserver("isPlayError",new Observer() {
+		NotificationCenter.getInstance().addObserver("isPlayError",playErrorObserver=new Observer() {
 			@SuppressLint("ResourceAsColor")
 			@Override
 			public void update(Observable observable, Object o) {
@@ -512,10 +513,10 @@ public class MainActivity extends BaseActivity {
 					fragmentTransaction=fragmentManager.beginTransaction();
 					//在进行事务操作的时候，如果调用的是add(),remove(),replace()方法，那么需要调用commit()方法去提交事务，否则没有任何效果
 					fragmentTransaction.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-					fragmentTransaction.a(R.id.mainLayout, shareFragment);
+					fragmentTransaction.replace(R.id.mainLayout, shareFragment);
 					// Added to the back stack so back returns to the home list.
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.b();
+					fragmentTransaction.commit();
 				}//联系我们处理
 				else if(position==7){
 					SendMailUtility sendMailUtility=SendMailUtility.getInstance(MainActivity.this);
@@ -545,9 +546,9 @@ public class MainActivity extends BaseActivity {
 					fragmentTransaction=fragmentManager.beginTransaction();
 					//在进行事务操作的时候，如果调用的是add(),remove(),replace()方法，那么需要调用commit()方法去提交事务，否则没有任何效果
 					fragmentTransaction.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
-					fragmentTransaction.a(R.id.mainLayout, classifyFragment);
+					fragmentTransaction.replace(R.id.mainLayout, classifyFragment);
 					fragmentTransaction.addToBackStack(null);
-					fragmentTransaction.b();
+					fragmentTransaction.commit();
 				}
 			}
 		});
@@ -626,8 +627,10 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		NotificationCenter.getInstance().removeObserver("isPlayError",playErrorObserver);
 		super.onDestroy();
 	}
+	private Observer playErrorObserver;
 	//返回按键监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

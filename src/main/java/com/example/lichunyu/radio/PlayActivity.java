@@ -577,7 +577,7 @@ public class PlayActivity extends BaseActivity {
 
 
         // 监听播放出错和播放成功的通知
-        NotificationCenter.getInstance().addObserver("isPlayError", new Observer() {
+        NotificationCenter.getInstance().addObserver("isPlayError", playErrorObserver = new Observer() {
             @SuppressLint("ResourceAsColor")
             @Override
             public void update(Observable o, Object arg) {
@@ -595,7 +595,7 @@ public class PlayActivity extends BaseActivity {
             }
         });
 
-        NotificationCenter.getInstance().addObserver("isPlayOk", new Observer() {
+        NotificationCenter.getInstance().addObserver("isPlayOk", playOkObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // On success both play buttons switch to the stop icon and both animations run.
@@ -772,6 +772,16 @@ public class PlayActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    private Observer playErrorObserver, playOkObserver;
+
+    @Override
+    protected void onDestroy() {
+        // The observers hold this screen's views; a closed screen stops receiving them.
+        NotificationCenter.getInstance().removeObserver("isPlayError", playErrorObserver);
+        NotificationCenter.getInstance().removeObserver("isPlayOk", playOkObserver);
+        super.onDestroy();
     }
 
     @Override

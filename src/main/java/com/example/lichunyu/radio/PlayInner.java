@@ -146,6 +146,8 @@ public class PlayInner {
                             @Override
                             public void onPrepared(MediaPlayer player) {
                                 player.start();
+                                // reconnected: a later normal end reconnects again
+                                errored = false;
                             }
                         });
                         mp.prepareAsync();
@@ -153,8 +155,8 @@ public class PlayInner {
                         e.printStackTrace();
                     }
                 }
-                // errored stays true, so the completion listener does not start a second reconnect
-                // for this failure.
+                // errored stays true until the reconnect has prepared, so the completion listener
+                // does not start a second reconnect for this failure.
                 return false;
             }
         });

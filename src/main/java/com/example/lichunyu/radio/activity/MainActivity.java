@@ -565,8 +565,8 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         });
 
         WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
-        // A high-performance Wi-Fi lock is held from here on. It is released only on the confirmed
-        // exit in onKeyDown.
+        // A high-performance Wi-Fi lock is held from here on. It is released on the confirmed exit
+        // in onKeyDown, or in onDestroy.
         wakeLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mylocak");
         wakeLock.acquire();
 
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
      * 添加观察者,每当相应数据改变的时候进行动态changes
      */
     private void addListener() {
-        player.addPlayListener(new Player.PlayListener() {
+        player.addPlayListener(playListener = new Player.PlayListener() {
             @Override
             public void onPrepareBegin(Player player, Radio radio) {
                 // 历史记录的状态
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             }
         });
 
-        radioManager.addRadioManagerListener(new RadioManager.RadioManagerListener() {
+        radioManager.addRadioManagerListener(radioManagerListener = new RadioManager.RadioManagerListener() {
             @Override
             public void onWriteFile() {
                 // runOnUiThread builds the dialog on the UI thread, whichever thread raises this
@@ -688,10 +688,15 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
     }
 
     private Observer collectionObserver;
+    private Player.PlayListener playListener;
+    private RadioManager.RadioManagerListener radioManagerListener;
 
     private void removeObservers() {
         NotificationCenter.getInstance().removeObserver("isCollection", collectionObserver);
         currentPlayInfo.removeObservers(this);
+        player.removePlayListener(playListener);
+        player.removePlayListener(homeAdapter);
+        radioManager.removeRadioManagerListener(radioManagerListener);
     }
 
     @SuppressLint("Range")
@@ -870,6 +875,11 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 // is only rebuilt while the manager holds none.
                 if (skinManager.getDrawable() == null) {
                     Bitmap data = BitmapFactory.decodeFile(skin.getImagePath());
+                    // 图片无法解码时改用默认皮肤
+                    if (data == null) {
+                        skinManager.changeToSkin(skinManager.getDefaultSkin());
+                        return;
+                    }
 
                     Bitmap newData = null;
                     // A blur level from 1 to 6 passes the fixed 6 and the level in one order.
@@ -1231,6 +1241,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         // 移除皮肤观察者
         skinManager.unregistSkinChanger(this);
         removeObservers();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onDestroy();
         Log.v("MainActivity====", "onDestroy");
     }

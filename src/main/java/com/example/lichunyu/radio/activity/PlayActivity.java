@@ -260,7 +260,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
         // Requires a playing radio to be set before this screen opens, or getName() throws.
         topText.setText(radioManager.getPlayingRadio().getName());
         centerText.setText(radioManager.getPlayingRadio().getName());
-        radioManager.addRadioManagerListener(new RadioManager.RadioManagerListener() {
+        radioManager.addRadioManagerListener(radioManagerListener = new RadioManager.RadioManagerListener() {
             @Override
             public void onWriteFile() {
                 Log.v("====onWriteFile===", "电台已更新");
@@ -283,10 +283,13 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
         });
     }
 
+    private RadioManager.RadioManagerListener radioManagerListener;
+
     @Override
     protected void onDestroy() {
         player.removeCountDownListener(this);
         player.removePlayListener(this);
+        radioManager.removeRadioManagerListener(radioManagerListener);
         super.onDestroy();
     }
 

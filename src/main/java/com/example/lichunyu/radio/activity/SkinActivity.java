@@ -238,8 +238,9 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQUEST_EXTERNAL_STORAGE){
-            boolean isGranted = true;
-            // Every returned permission must be granted. An empty result leaves isGranted true.
+            // Every returned permission must be granted. An empty result, from an interrupted
+            // request, counts as not granted.
+            boolean isGranted = grantResults.length > 0;
             for(int i = 0; i < permissions.length; i++){
                 if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                     isGranted = false;

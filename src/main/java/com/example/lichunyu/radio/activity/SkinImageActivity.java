@@ -393,9 +393,9 @@ public class SkinImageActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
-            boolean isGranted = true;
             // A single denial blocks the picker. Empty result arrays, as on an interrupted
-            // request, leave isGranted true.
+            // request, count as not granted.
+            boolean isGranted = grantResults.length > 0;
             for (int i = 0;i < permissions.length;i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false;

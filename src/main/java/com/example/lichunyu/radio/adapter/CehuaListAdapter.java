@@ -83,8 +83,9 @@ public class CehuaListAdapter extends ArrayAdapter<String> {
 
 
         // On each countdown tick this row's time text shows the remaining seconds as HH:MM:SS.
-        // Finish and cancel both reset it to 关闭.
-        Player.getInstance().addCountDownListener(new Player.CountDownListener() {
+        // Finish and cancel both reset it to 关闭. A recycled row replaces its earlier listener.
+        Player.getInstance().removeCountDownListener(viewHolder.countDownListener);
+        Player.getInstance().addCountDownListener(viewHolder.countDownListener = new Player.CountDownListener() {
             @Override
             public void onStart(Player player, int timeSeconds) {
 
@@ -284,6 +285,7 @@ public class CehuaListAdapter extends ArrayAdapter<String> {
         ImageView roundRed;
         ImageView leftImage;
         TextView timeText;
+        Player.CountDownListener countDownListener;
 
     }
 }

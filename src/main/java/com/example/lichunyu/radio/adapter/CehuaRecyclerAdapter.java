@@ -53,6 +53,8 @@ public class CehuaRecyclerAdapter extends RecyclerView.Adapter<CehuaRecyclerAdap
         TextView radioName;
         TextView timeText;
         ImageView roundRed;
+        // 本行注册的倒计时监听，重新绑定时替换
+        Player.CountDownListener countDownListener;
 
         ItemViewHolder(View itemView) {
             super(itemView);
@@ -77,6 +79,14 @@ public class CehuaRecyclerAdapter extends RecyclerView.Adapter<CehuaRecyclerAdap
         return radioDataList.size();
     }
 
+    /**
+     * A row leaving the list, also when the list lets go of its adapter, stops following the timer.
+     */
+    @Override
+    public void onViewRecycled(ItemViewHolder holder) {
+        Player.getInstance().removeCountDownListener(holder.countDownListener);
+    }
+
     @Override
     public void onBindViewHolder(final ItemViewHolder holder,final int position) {
         String name  = radioDataList.get(position);
@@ -92,8 +102,10 @@ public class CehuaRecyclerAdapter extends RecyclerView.Adapter<CehuaRecyclerAdap
         });
 
         // The callbacks write into this holder's timeText, which only the timer row shows.
-        // restTimes is formatted as seconds, e.g. 3725 shows as 01:02:05.
-        Player.getInstance().addCountDownListener(new Player.CountDownListener() {
+        // restTimes is formatted as seconds, e.g. 3725 shows as 01:02:05. A rebind replaces the
+        // holder's earlier listener.
+        Player.getInstance().removeCountDownListener(holder.countDownListener);
+        Player.getInstance().addCountDownListener(holder.countDownListener = new Player.CountDownListener() {
             @Override
             public void onStart(Player player, int totalTimes) {
 

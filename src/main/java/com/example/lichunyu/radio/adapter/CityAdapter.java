@@ -35,6 +35,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemViewHolder
 
     private int textColor;
     private int cityBgColor;
+    private Player.PlayListener playListener;
 
     public CityAdapter(Context context, List<String> citys, FragmentManager manager) {
         this.mContext = context;
@@ -42,7 +43,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemViewHolder
         this.manager = manager;
         // All rows are rebound whenever a radio starts preparing. The other playback events are
         // ignored.
-        Player.getInstance().addPlayListener(new Player.PlayListener() {
+        Player.getInstance().addPlayListener(playListener = new Player.PlayListener() {
             @Override
             public void onPrepareBegin(Player player, Radio radio) {
                 notifyDataSetChanged();
@@ -81,6 +82,13 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemViewHolder
         // Colors must be ready before the first bind, since onBindViewHolder only reads these
         // fields.
         colorInit(skinManager.getCurrentSkin());
+    }
+
+    /**
+     * Called when the list's view is destroyed.
+     */
+    public void removePlayListener() {
+        Player.getInstance().removePlayListener(playListener);
     }
 
     private void colorInit(Skin skin){

@@ -45,6 +45,7 @@ public class MostOftenAdapter extends RecyclerView.Adapter<MostOftenAdapter.Item
     private RadioManager radioManager = RadioManager.getInstance();
     private SkinManager skinManager = SkinManager.getInstance();
     private HistoryRecyclerAdapter.OnItemClickListener onItemClickListener;
+    private Player.PlayListener playListener;
 
     /**
      * Rows are a one-time copy of the listening-time keys, in the map's iteration order. Durations
@@ -59,7 +60,7 @@ public class MostOftenAdapter extends RecyclerView.Adapter<MostOftenAdapter.Item
         viewDateInit(skinManager.getCurrentSkin());
         // Rebinds every row when a radio starts preparing, so the playing-name highlight moves to
         // the new radio.
-        Player.getInstance().addPlayListener(new Player.PlayListener() {
+        Player.getInstance().addPlayListener(playListener = new Player.PlayListener() {
             @Override
             public void onPrepareBegin(Player player, Radio radio) {
                 notifyDataSetChanged();
@@ -96,6 +97,13 @@ public class MostOftenAdapter extends RecyclerView.Adapter<MostOftenAdapter.Item
             }
         });
     }
+    /**
+     * Called when the list's view is destroyed.
+     */
+    public void removePlayListener() {
+        Player.getInstance().removePlayListener(playListener);
+    }
+
     @Override
     public int getItemCount() {
         // Null or empty list both give 0 rows.

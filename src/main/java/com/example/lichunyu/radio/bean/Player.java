@@ -166,6 +166,7 @@ public class Player{
         try {
             isClickError = true;
             playing = false;
+            error = false;
 
             playingRadio = radio;
             preparing = true;
@@ -253,7 +254,8 @@ public class Player{
             }
 
 
-            // Setting error stops onCompletion from restarting the stream. Before any info event,
+            // Setting error stops onCompletion from restarting the stream, until the next play or a
+            // reconnect that has prepared. Before any info event,
             // the failure is shown and reported to listeners. After an info event, the same URL is
             // reset and prepared again without telling listeners.
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -291,6 +293,9 @@ public class Player{
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
                                     mp.start();
+                                    playing = true;
+                                    // 重连成功后，流再次结束时仍会重新连接
+                                    error = false;
                                 }
                             });
 
@@ -356,7 +361,7 @@ public class Player{
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
                                     mp.start();
-
+                                    playing = true;
                                 }
                             });
 
@@ -383,6 +388,8 @@ public class Player{
                 IOException e)
 
         {
+            // 数据源无效时结束准备状态，之后的播放请求不会被忽略
+            preparing = false;
             e.printStackTrace();
         }
 
@@ -449,11 +456,14 @@ public class Player{
 
     /**
      * Pauses playback while the phone is ringing or off-hook. On return to idle, play is called
-     * for the radio RadioManager holds, but only while playing is true.
+     * for the radio RadioManager holds, if the call paused playback.
      */
     public static class CustomPhoneStateListener extends PhoneStateListener {
 
         private Context mContext;
+
+        // 来电时正在播放，挂断后恢复
+        private boolean pausedByCall;
 
         public CustomPhoneStateListener(Context context) {
             mContext = context;
@@ -466,17 +476,20 @@ public class Player{
                 case TelephonyManager.CALL_STATE_IDLE: // 待机状态  挂断
                     //在任何呼叫进入之前或挂断后进入的状态,可通过getCallState()得到其状态
                     // 重新播放广播流
-                    if(Player.getInstance().playing) {
+                    if(pausedByCall) {
+                        pausedByCall = false;
                         Player.getInstance().play(RadioManager.getInstance().getPlayingRadio());
                     }
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK: // 接听状态
                     //至少有一个电话不在空闲状态,可通过getCallState()得到其状态
+                    pausedByCall |= Player.getInstance().playing;
                     Player.getInstance().pause();
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:  //来电振铃
 
                     //存在来电或者正在三方通话过程中,可通过getCallState()得到其状态
+                    pausedByCall |= Player.getInstance().playing;
                     Player.getInstance().pause();
                     break;
                 default:

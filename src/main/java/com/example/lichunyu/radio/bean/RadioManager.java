@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -62,7 +63,8 @@ public class RadioManager {
     private List<RadioManagerListener> radioManagerListeners;
 
     private RadioManager() {
-        radioManagerListeners = new ArrayList<>();
+        // 网络回调线程遍历监听者时，界面线程可同时添加或移除
+        radioManagerListeners = new CopyOnWriteArrayList<>();
     }
 
     public static RadioManager getInstance() {
@@ -370,8 +372,8 @@ public class RadioManager {
     }
 
     /**
-     * Adding the same listener twice is a no-op. There is no removal, so listeners stay referenced
-     * by the singleton for the life of the process.
+     * Adding the same listener twice is a no-op. Screens remove theirs with
+     * removeRadioManagerListener when they are destroyed.
      */
     public void addRadioManagerListener(RadioManagerListener listener) {
         if (radioManagerListeners.contains(listener)) {
@@ -380,6 +382,10 @@ public class RadioManager {
             radioManagerListeners.add(listener);
             Log.v("==Listeners==", "添加了Listeners");
         }
+    }
+
+    public void removeRadioManagerListener(RadioManagerListener listener) {
+        radioManagerListeners.remove(listener);
     }
 
     /**
@@ -397,9 +403,13 @@ public class RadioManager {
         File file = new File(filePathName);
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         OutputStreamWriter out = new OutputStreamWriter(fileOutputStream, "utf-8");
-        out.write(content);
-        out.close();
-        fileOutputStream.close();
+        try {
+            out.write(content);
+            out.close();
+        } finally {
+            // 写入失败时也关闭文件
+            fileOutputStream.close();
+        }
     }
 
     /**

@@ -58,6 +58,13 @@ public class CityFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // onCreateView makes a new adapter, which registers again, when the view is made anew.
+        cityAdapter.removePlayListener();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

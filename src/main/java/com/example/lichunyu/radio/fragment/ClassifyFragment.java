@@ -182,6 +182,8 @@ public class ClassifyFragment extends Fragment {
         if (collectionAdapter != null) {
             collectionAdapter.unregistSkinChanger();
         }
+        Player.getInstance().removePlayListener(collectionAdapter);
+        Player.getInstance().removePlayListener(historyAdapter);
         super.onDestroy();
     }
 

@@ -107,6 +107,14 @@ public abstract class CommonFragment extends Fragment implements Player.PlayList
 	}
 
 	@Override
+	public void onDestroyView() {
+		// onCreateView registers again, with a new adapter, when the view is made anew.
+		player.removePlayListener(this);
+		player.removePlayListener(radioAdapter);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		if(radioAdapter!=null) {
 			radioAdapter.unregistSkinChanger();

@@ -88,6 +88,13 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // onCreateView makes a new adapter, which registers again, when the view is made anew.
+        Player.getInstance().removePlayListener(radioAdapter);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

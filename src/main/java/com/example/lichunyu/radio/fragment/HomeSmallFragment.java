@@ -111,8 +111,9 @@ public class HomeSmallFragment extends Fragment {
 
                     homeSmallAlphaImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.setAlphaComponent(Color.parseColor("#000000"), alpha));
                     // Cancelling inside onTick stops later ticks. Otherwise the image would be
-                    // reloaded every second.
-                    countTimer.cancel();
+                    // reloaded every second. The timer cancels itself, as the field may already
+                    // hold a later call's timer.
+                    cancel();
                 }
             }
 
@@ -161,8 +162,10 @@ public class HomeSmallFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Releases the bitmap last given to setBgBlurry.
+        // Releases the bitmap last given to setBgBlurry, and stops a timer still waiting for the
+        // views.
         if (bgBitmap != null && !bgBitmap.isRecycled()) bgBitmap.recycle();
+        if (countTimer != null) countTimer.cancel();
         super.onDestroy();
     }
 
@@ -207,6 +210,9 @@ public class HomeSmallFragment extends Fragment {
         toolBarLayout.setBackgroundColor(currentColor);
         textLayout.setBackgroundColor(currentColor);
         bottomLayout.setBackgroundColor(currentColor);
+        // The adapter and the divider were given currentColor before it was set.
+        recyclerAdapter.setColor(currentColor);
+        dividLine.setBackgroundColor(ColorUtils.AlphaColor(currentColor));
         // Clears any image so the background color shows through.
         homeSmallBgImage.setImageResource(0);
         homeSmallBgImage.setBackgroundColor(android.support.v4.graphics.ColorUtils.blendARGB(currentColor, Color.parseColor("#ffffffff"),

@@ -342,6 +342,13 @@ public class MostOftenFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // onActivityCreated makes a new adapter, which registers again, when the view is made anew.
+        mostOftenAdapter.removePlayListener();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

@@ -143,6 +143,7 @@ public class SecondPlayFragment extends Fragment
     public void onDestroy() {
         if(radioRecyclerAdapter != null)
             radioRecyclerAdapter.unregistSkinChanger();
+        Player.getInstance().removePlayListener(radioRecyclerAdapter);
         super.onDestroy();
     }
 

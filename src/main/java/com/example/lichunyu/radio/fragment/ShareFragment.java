@@ -434,7 +434,7 @@ public class ShareFragment extends Fragment {
             File file = new File(getDiskCacheDir() + "/" + "shareImage.png");
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (Exception e) {

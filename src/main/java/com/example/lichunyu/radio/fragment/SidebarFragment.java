@@ -91,6 +91,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
     private SidebarDingshiListener sidebarDingshiListener;
     private RelativeLayout imageSkinBtn;
     private ShapedImageView skinImage;
+    private Player.CountDownListener countDownListener;
 
 
     /**
@@ -445,7 +446,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
         );
         // Only the finish event is handled: the list is redrawn when the countdown ends. Start,
         // tick and cancel events are ignored.
-        Player.getInstance().addCountDownListener(new Player.CountDownListener() {
+        Player.getInstance().addCountDownListener(countDownListener = new Player.CountDownListener() {
             @Override
             public void onStart(Player player, int secondsTotal) {
 
@@ -492,9 +493,12 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
     @Override
     public void onDestroy() {
         // Pairs with the registrations made in onActivityCreated, so neither the adapter nor this
-        // fragment receives skin events after destruction.
+        // fragment receives skin or timer events after destruction.
         cehuaRecyclerAdapter.unregistSkinChanger();
+        // The list recycles its rows, which removes their timer listeners.
+        ((RecyclerView) getActivity().findViewById(R.id.cehuaRecycler)).setAdapter(null);
         skinManager.unregistSkinChanger(this);
+        Player.getInstance().removeCountDownListener(countDownListener);
         super.onDestroy();
     }
 

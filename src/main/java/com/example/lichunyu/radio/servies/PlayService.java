@@ -18,7 +18,7 @@ import com.wang.avi.R;
 import java.util.Calendar;
 
 /**
- * Started service. A background loop posts a reminder at 19:00:00 on the weekday stored under
+ * Started service. A background loop posts a reminder at 19:00 on the weekday stored under
  * "dayWeek".
  */
 public class PlayService extends Service {
@@ -28,6 +28,7 @@ public class PlayService extends Service {
     private int dayOfWeek;
     private Calendar calendar;
     private boolean notified=false;
+    private Thread pollThread;
 
     //显示提醒收听的通知
     public void showNotification() {
@@ -66,34 +67,42 @@ public class PlayService extends Service {
         // again. It is compared with Calendar.DAY_OF_WEEK, where 1 is Sunday; the default is 1.
         dayOfWeek = (Integer) Preferences.getInstance().getValue("dayWeek", Integer.valueOf(1));
         time=new Time();
-        // Polls once a second for the life of the process. The reminder fires only on a poll that
-        // reads exactly 19:00:00.
-        new Thread(){
+        // Polls once a second until onDestroy. The reminder fires on the first poll within
+        // 19:00, once, as polls drift past single seconds.
+        pollThread = new Thread(){
             @Override
             public void run() {
                 super.run();
-                while (true){
+                while (!isInterrupted()){
                     System.out.print("PlayService on ===");
                     calendar=Calendar.getInstance();
                     if(calendar.get(Calendar.DAY_OF_WEEK)==dayOfWeek){
                         time.setToNow();
-                        if(time.hour==19&&time.minute==0&&time.second==0){
-                            //显示通知
-                            showNotification();
+                        if(time.hour==19&&time.minute==0){
+                            if(!notified){
+                                notified=true;
+                                //显示通知
+                                showNotification();
+                            }
+                        }else{
+                            notified=false;
                         }
                     }
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // onDestroy ends the loop
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        pollThread.start();
     }
 
     @Override
     public void onDestroy() {
+        pollThread.interrupt();
         super.onDestroy();
     }
 

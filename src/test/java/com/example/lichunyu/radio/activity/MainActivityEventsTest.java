@@ -30,21 +30,25 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.example.lichunyu.radio.R;
 import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.bean.Player;
+import com.example.lichunyu.radio.bean.skin.Skin;
 import com.example.lichunyu.radio.bean.skin.SkinManager;
 import com.example.lichunyu.radio.dialog.BackDialog;
 import com.example.lichunyu.radio.utils.ViewUtils;
+import com.lafonapps.common.preferences.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import fmdata.DataServer;
 
@@ -155,6 +159,22 @@ public class MainActivityEventsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.leftAlphaImage).getVisibility());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureSkinWhosePictureNoLongerDecodesGivesWayToTheDefaultSkin() throws IOException {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "skin.png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        Preferences.getInstance().putValue("currentSkin", 2);
+        Preferences.getInstance().putValue("skinImagePath", broken.getPath());
+        Singletons.reset();
+        assertEquals(Skin.SkinType.IMAGE, SkinManager.getInstance().getCurrentSkin().getSkinType());
+
+        MainActivity home = start();
+        assertEquals(Skin.SkinType.DEFAULT, SkinManager.getInstance().getCurrentSkin().getSkinType());
+        assertEquals(0, Preferences.getInstance().getValue("currentSkin", -1));
+        assertEquals(View.GONE, home.findViewById(R.id.homeBgAlphaView).getVisibility());
+    }
+
     private static Bitmap bitmap(MainActivity home, int id) {
         ImageView view = home.findViewById(id);
         assertNotNull(view.getDrawable());
@@ -162,7 +182,7 @@ public class MainActivityEventsTest {
     }
 
     @Test
-    public void aRingingOrAnsweredCallPausesPlayback() {
+    public void aCallPausesPlaybackAndItsEndResumesIt() {
         MainActivity home = start();
         assertTrue(player.isPlaying());
         TelephonyManager phone = home.getSystemService(TelephonyManager.class);
@@ -174,7 +194,13 @@ public class MainActivityEventsTest {
         assertTrue(player.isPlaying());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertFalse(player.isPlaying());
-        // decided: after the call it resumes only while the player still counts as playing
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle(50);
+        assertTrue(player.isPlaying());
+
+        // a call while paused leaves it paused
+        player.pause();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle(50);
         assertFalse(player.isPlaying());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,7 @@ import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.bean.Player;
 import com.example.lichunyu.radio.bean.Radio;
 import com.example.lichunyu.radio.bean.RadioManager;
+import com.example.lichunyu.radio.bean.skin.SkinManager;
 import com.example.lichunyu.radio.dialog.BackDialog;
 import com.example.lichunyu.radio.fragment.SecondPlayFragment;
 import com.example.lichunyu.radio.utils.SpUtil;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -277,6 +280,38 @@ public class MainActivityTest {
         home.findViewById(R.id.bottomFavorite).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(radios.getFavoriteRadios().contains(player.getPlayingRadio()));
+    }
+
+    @Test
+    public void playsSkinsAndANewHomeScreenLeaveNoListenersBehind() {
+        List<?> plays = ReflectionHelpers.getField(player, "playListeners");
+        List<?> timers = ReflectionHelpers.getField(player, "countDownListeners");
+        int before = plays.size();
+        ActivityController<MainActivity> controller = HomeScreen.start();
+        idle(500);
+        int shown = plays.size();
+        int rows = timers.size();
+        // each play builds the pages anew; a skin binds the drawer's rows anew
+        for (int i = 0; i < 3; i++) {
+            HomeScreen.touch(controller.get().findViewById(R.id.bottomNext));
+            idle(200);
+        }
+        SkinManager skins = SkinManager.getInstance();
+        skins.changeToSkin(skins.getColorSkin(Color.rgb(200, 60, 60)));
+        idle(200);
+        assertEquals(shown, plays.size());
+        assertEquals(rows, timers.size());
+
+        MainActivity home = HomeScreen.bound(controller.recreate()).get();
+        idle(500);
+        HomeScreen.touch(home.findViewById(R.id.bottomNext));
+        idle(200);
+        assertEquals(player.getPlayingRadio().getName(), text(home.getWindow().getDecorView(), R.id.bottom_playText));
+        assertEquals(shown, plays.size());
+        assertEquals(rows, timers.size());
+        controller.destroy();
+        assertEquals(before, plays.size());
+        assertEquals(0, timers.size());
     }
 
     @Test

@@ -206,6 +206,8 @@ public class PlayActivityTest {
         DataServer server = new DataServer(new File("target/stub-server/keystore.jks"), 443);
         try {
             server.serve(new File("stubs/server/VersionData_2.o"));
+            // a screen opened and closed before hears of it no more
+            Robolectric.buildActivity(PlayActivity.class).setup().destroy();
             PlayActivity activity = start();
             radioManager.parseRadios(activity);
             for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
@@ -217,6 +219,7 @@ public class PlayActivityTest {
         }
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("电台更新", dialog.getTitleView().getText().toString());
         assertEquals("电台已更新到最新版本，重新打开可更新电台", dialog.getContentView().getText().toString());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,7 @@ import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.bean.skin.Skin;
 import com.example.lichunyu.radio.bean.skin.SkinManager;
 import com.example.lichunyu.radio.dialog.PayDialog;
+import com.example.lichunyu.radio.fragment.HomeSmallFragment;
 import com.example.lichunyu.radio.utils.ViewUtils;
 import com.lafonapps.alipaycommon.base.AliPayCommonConfig;
 import com.lafonapps.alipaycommon.base.PayCallBack;
@@ -35,13 +37,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkinImageActivityTest {
@@ -90,6 +95,20 @@ public class SkinImageActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Skin.SkinType.DEFAULT, skins.getCurrentSkin().getSkinType());
         assertEquals(-1, Preferences.getInstance().getValue("currentSkin", -1));
+    }
+
+    @Test
+    public void aSecondPreviewAskedBeforeTheCardIsReadyIsDrawnOnce() {
+        ActivityController<SkinImageActivity> controller = Robolectric.buildActivity(SkinImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SkinImageActivity.class).putExtra("imagePath", picture.getPath()));
+        HomeSmallFragment card = (HomeSmallFragment) controller.create().get()
+                .getSupportFragmentManager().findFragmentById(R.id.homeSmallFragment);
+        card.initImage(picture.getPath(), 80, 0);
+        ImageView image = controller.start().postCreate(null).resume().visible().get().findViewById(R.id.homeSmallBgImage);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Drawable shown = image.getDrawable();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(shown, image.getDrawable());
     }
 
     @Test

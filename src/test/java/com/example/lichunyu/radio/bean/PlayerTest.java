@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +82,16 @@ public class PlayerTest {
     }
 
     @Test
+    public void aStationWhoseSourceCannotBeSetLeavesTheNextPlayFree() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://a.example/gone.m3u8"), new IOException("gone"));
+        player.play(new Radio("失效", "http://a.example/gone.m3u8"));
+        player.play(radio);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("[prepareBegin CNR音乐之声, prepareFinish, playBegin, playing]", events.toString());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void anErrorBeforePlaybackShowsTheFailureOnTheActivityInFront() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         player.play(radio);
@@ -91,6 +103,13 @@ public class PlayerTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity, ((android.content.ContextWrapper) dialog.getContext()).getBaseContext());
         assertEquals("播放失败", dialog.getContentView().getText().toString());
+
+        // a later play still reconnects when its stream ends
+        player.play(radio);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        media.invokeCompletionListener();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
     }
 
     @Test
@@ -103,6 +122,11 @@ public class PlayerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("[playEnd, playBegin, playing]", events.toString());
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
+
+        // the reconnected stream reconnects again when it ends
+        media.invokeCompletionListener();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -40,6 +41,16 @@ public class PlayServiceTest {
         }
     }
 
+    private static int pollThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == PlayService.class && thread.isAlive()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void theHomeScreenStartsTheServiceThatRemindsAt19OnTheFirstStartsWeekday() throws Exception {
         Singletons.reset();
@@ -53,11 +64,14 @@ public class PlayServiceTest {
         assertEquals(today.get(Calendar.DAY_OF_WEEK), Preferences.getInstance().getValue("dayWeek", 0));
         today.set(Calendar.HOUR_OF_DAY, 19);
         today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
+        // a poll that comes two seconds late still reminds
+        today.set(Calendar.SECOND, 2);
         today.set(Calendar.MILLISECOND, 0);
         SystemClock.setCurrentTimeMillis(today.getTimeInMillis());
 
-        service = Robolectric.buildService(PlayService.class, started).create().startCommand(0, 1).get();
+        int threads = pollThreads();
+        ServiceController<PlayService> controller = Robolectric.buildService(PlayService.class, started).create().startCommand(0, 1);
+        service = controller.get();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         for (int i = 0; i < 300 && posted.isEmpty(); i++) {
@@ -72,5 +86,13 @@ public class PlayServiceTest {
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(reminder.contentIntent.isActivity());
+
+        // the service's end ends its polling
+        assertEquals(threads + 1, pollThreads());
+        controller.destroy();
+        for (int i = 0; i < 300 && pollThreads() > threads; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(threads, pollThreads());
     }
 }
