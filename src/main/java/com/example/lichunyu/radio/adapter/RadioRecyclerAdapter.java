@@ -57,7 +57,7 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RadioRecyclerAdap
         this.radioDataList = radioDataList;
         this.resourceId = resourceId;
         // Registration happens once per adapter instance. Every Player callback below reaches this
-        // adapter from then on.
+        // adapter from then on, until the screen that made it removes it.
         player.addPlayListener(this);
         textColorInit(skinManager.getCurrentSkin());
     }
