@@ -289,20 +289,28 @@ public class MainActivityTest {
         int before = plays.size();
         ActivityController<MainActivity> controller = HomeScreen.start();
         idle(500);
-        int shown = plays.size();
         int rows = timers.size();
-        // each play builds the pages anew; a skin binds the drawer's rows anew
-        for (int i = 0; i < 3; i++) {
-            HomeScreen.touch(controller.get().findViewById(R.id.bottomNext));
-            idle(200);
+        // each play builds the shown pages anew: the selection's, the provinces' and the history's
+        int shown = 0;
+        for (int tab : new int[]{1, 3, 6}) {
+            tabs(controller.get()).getChildAt(tab).performClick();
+            for (int i = 0; i < 3; i++) {
+                HomeScreen.touch(controller.get().findViewById(R.id.bottomNext));
+                idle(200);
+                if (i == 0) {
+                    shown = plays.size();
+                }
+            }
+            assertEquals(shown, plays.size());
         }
+        // a skin binds the drawer's rows anew
         SkinManager skins = SkinManager.getInstance();
         skins.changeToSkin(skins.getColorSkin(Color.rgb(200, 60, 60)));
         idle(200);
-        assertEquals(shown, plays.size());
         assertEquals(rows, timers.size());
 
         MainActivity home = HomeScreen.bound(controller.recreate()).get();
+        tabs(home).getChildAt(6).performClick();
         idle(500);
         HomeScreen.touch(home.findViewById(R.id.bottomNext));
         idle(200);

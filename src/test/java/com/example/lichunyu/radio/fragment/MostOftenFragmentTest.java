@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -51,6 +52,8 @@ public class MostOftenFragmentTest {
         tabs.setCurrentItem(0);
         shadowOf(getMainLooper()).idle();
         View favourites = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":0").getView();
+        List<?> listeners = ReflectionHelpers.getField(Player.getInstance(), "playListeners");
+        int shown = listeners.size();
         favourites.findViewById(R.id.mostTopImage).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof MostOftenFragment);
@@ -70,5 +73,10 @@ public class MostOftenFragmentTest {
         assertTrue(RadioManager.getInstance().getFavoriteRadios().contains(often));
         first.findViewById(R.id.mostItemRightImage).performClick();
         assertFalse(RadioManager.getInstance().getFavoriteRadios().contains(often));
+
+        // closing the ranking lets its list go
+        home.onBackPressed();
+        HomeScreen.idle(200);
+        assertEquals(shown, listeners.size());
     }
 }
