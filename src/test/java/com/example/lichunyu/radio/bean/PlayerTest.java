@@ -107,6 +107,10 @@ public class PlayerTest {
         // a later play still reconnects when its stream ends
         player.play(radio);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTheEndOfTheStreamReconnects();
+    }
+
+    private void assertTheEndOfTheStreamReconnects() {
         media.invokeCompletionListener();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
@@ -125,9 +129,7 @@ public class PlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
 
         // the reconnected stream reconnects again when it ends
-        media.invokeCompletionListener();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
+        assertTheEndOfTheStreamReconnects();
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -33,11 +32,11 @@ public class PlayServiceTest {
 
     private PlayService service;
 
-    /** The service's thread polls for as long as the JVM runs: no weekday matches 0 again. */
+    /** Ends the service's polling also when a test stops early. */
     @After
     public void tearDown() {
         if (service != null) {
-            ReflectionHelpers.setField(service, "dayOfWeek", 0);
+            service.onDestroy();
         }
     }
 
