@@ -46,17 +46,17 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
     }
 
     private void initView(){
-        iv_finishbtn = (ImageView) findViewById(R.id.finishbtn);
-        tv_buttom = (TextView) findViewById(R.id.tv_buttom);
+        iv_finishbtn = findViewById(R.id.finishbtn);
+        tv_buttom = findViewById(R.id.tv_buttom);
         iv_finishbtn.setOnClickListener(this);
-        TextView textView1 = (TextView) findViewById(R.id.explanText_1);
+        TextView textView1 = findViewById(R.id.explanText_1);
         textView1.setText("" + getResources().getString(R.string.explan_3));
-        TextView textView2 = (TextView) findViewById(R.id.explanText_2);
+        TextView textView2 = findViewById(R.id.explanText_2);
         textView2.setText("" + getResources().getString(R.string.buy_shuoming_2));
-        TextView textView3 = (TextView) findViewById(R.id.explanText_3);
+        TextView textView3 = findViewById(R.id.explanText_3);
         textView3.setText("" + getResources().getString(R.string.explan_3));
         textView3.setVisibility(View.GONE);
-        TextView textView4 = (TextView) findViewById(R.id.explanText_4);
+        TextView textView4 = findViewById(R.id.explanText_4);
         textView4.setText("" + getResources().getString(R.string.buy_shuoming_2));
         textView4.setVisibility(View.GONE);
     }

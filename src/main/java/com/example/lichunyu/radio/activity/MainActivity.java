@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
 
     @Override
     protected ViewGroup getBannerViewContainer() {
-        bannerViewContainer = (LinearLayout) findViewById(R.id.banner_view_container);
+        bannerViewContainer = findViewById(R.id.banner_view_container);
         return bannerViewContainer;
     }
 
@@ -217,10 +217,10 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         mFragments.add(new HistoryFragment());
 
         View root = this.getWindow().getDecorView();
-        vp = (ViewPager) ViewFindUtils.find(root, R.id.vp);
+        vp = ViewFindUtils.find(root, R.id.vp);
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
-        tabLayout = (SlidingTabLayout) ViewFindUtils.find(root, R.id.tabLayout);
+        tabLayout = ViewFindUtils.find(root, R.id.tabLayout);
         tabLayout.setIndicatorColor(skinManager.getCurrentSkin().getTitleTextColor());
         tabLayout.setTextSelectColor(skinManager.getCurrentSkin().getTitleTextColor());
         tabLayout.setTextUnselectColor(skinManager.getCurrentSkin().getContentTextColor());
@@ -245,17 +245,17 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             public void onPageScrollStateChanged(int state) {
             }
         });
-        rateButton = (AppRateButton) this.findViewById(R.id.read_Rate);
+        rateButton = this.findViewById(R.id.read_Rate);
         rateButton.setAttachedActivity(this);
 
-        homeLeftRad = (ImageView) this.findViewById(R.id.home_icon_list_rad);
-        playBtn = (ImageButton) this.findViewById(R.id.bottom_playBtn);
-        bottomNext = (ImageView) this.findViewById(R.id.bottomNext);
-        mainActivity = (DrawerLayout) this.findViewById(R.id.drawerLayout);
-        editLayout = (RelativeLayout) this.findViewById(R.id.editLayout);
-        appNameText = (TextView) this.findViewById(R.id.appNameText);
-        searchImage = (ImageView) this.findViewById(R.id.home_search);
-        centerSearch = (TextView) this.findViewById(R.id.centerSearch);
+        homeLeftRad = this.findViewById(R.id.home_icon_list_rad);
+        playBtn = this.findViewById(R.id.bottom_playBtn);
+        bottomNext = this.findViewById(R.id.bottomNext);
+        mainActivity = this.findViewById(R.id.drawerLayout);
+        editLayout = this.findViewById(R.id.editLayout);
+        appNameText = this.findViewById(R.id.appNameText);
+        searchImage = this.findViewById(R.id.home_search);
+        centerSearch = this.findViewById(R.id.centerSearch);
 
         SidebarFragment fragment = (SidebarFragment) getSupportFragmentManager().findFragmentById(R.id.sidebarFragment);
         // The sidebar shows or hides the red dot on the menu icon through this listener.
@@ -271,9 +271,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             }
         });
 
-        homeTopSkinImage = (ImageView) this.findViewById(R.id.homeTopSkinImage);
+        homeTopSkinImage = this.findViewById(R.id.homeTopSkinImage);
         ToolbarUtils.setStatusBar(this);
-        toolbarLayout = (RelativeLayout) this.findViewById(R.id.toolBar);
+        toolbarLayout = this.findViewById(R.id.toolBar);
 
         //这里是根据状态栏的高度来设置toolBar顶部的间距
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbarLayout.getLayoutParams();
@@ -281,9 +281,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         layoutParams.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
         toolbarLayout.setLayoutParams(layoutParams);
 
-        homeIconList = (ImageButton) this.findViewById(R.id.home_icon_list);
-        homeSearchIcon = (ImageButton) this.findViewById(R.id.home_search);
-        topLayout = (LinearLayout) this.findViewById(R.id.topLayout);
+        homeIconList = this.findViewById(R.id.home_icon_list);
+        homeSearchIcon = this.findViewById(R.id.home_search);
+        topLayout = this.findViewById(R.id.topLayout);
         // The runnable runs after the first layout pass, so topLayout has its measured height by
         // then. topImage and topAlphaView are assigned a few lines below, and they are already set
         // when this runs.
@@ -298,15 +298,15 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             }
         });
 
-        topImage = (ImageView) this.findViewById(R.id.homeTopImage);
+        topImage = this.findViewById(R.id.homeTopImage);
         topAlphaView = this.findViewById(R.id.homeTopAlphaImage);
-        homeLayout = (RelativeLayout) this.findViewById(R.id.homeLayout);
-        titleLayout = (RelativeLayout) this.findViewById(R.id.titleLayout);
-        homeBgImage = (ImageView) this.findViewById(R.id.homeBgImage);
+        homeLayout = this.findViewById(R.id.homeLayout);
+        titleLayout = this.findViewById(R.id.titleLayout);
+        homeBgImage = this.findViewById(R.id.homeBgImage);
         homeBgAlphaView = this.findViewById(R.id.homeBgAlphaView);
         home_dividLine = this.findViewById(R.id.home_dividLine);
         searchBg = this.findViewById(R.id.searchBg);
-        homePlayLoad = (AVLoadingIndicatorView) this.findViewById(R.id.homePlayLoad);
+        homePlayLoad = this.findViewById(R.id.homePlayLoad);
     }
 
     /**
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
 
         openPermission();
 
-        playLayout = (RelativeLayout) this.findViewById(R.id.bottom_playLayout);           //获取最底部的播放布局
+        playLayout = this.findViewById(R.id.bottom_playLayout);           //获取最底部的播放布局
         // Records the bottom bar height after layout, when it is no longer 0.
         playLayout.post(new Runnable() {
             @Override
@@ -408,10 +408,10 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             }
         });
 
-        bottomBgImage = (ImageView) this.findViewById(R.id.bottomImage);
-        bottomAlphaView = (ImageView) this.findViewById(R.id.bottomAlphaImage);
-        bottomPlayImage = (ImageView) this.findViewById(R.id.bottom_playImage);
-        bottomFavorite = (ImageView) this.findViewById(R.id.bottomFavorite);
+        bottomBgImage = this.findViewById(R.id.bottomImage);
+        bottomAlphaView = this.findViewById(R.id.bottomAlphaImage);
+        bottomPlayImage = this.findViewById(R.id.bottom_playImage);
+        bottomFavorite = this.findViewById(R.id.bottomFavorite);
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         }
 
         homeAdapter = new RadioRecyclerAdapter(this, searchRadioArr, R.layout.radio_item);
-        searchListView = (RecyclerView) this.findViewById(R.id.homeRecyclerView);
+        searchListView = this.findViewById(R.id.homeRecyclerView);
         RadioLinearLayoutManager linearLayoutManager = new RadioLinearLayoutManager(this);
         searchListView.setLayoutManager(linearLayoutManager);
         searchListView.setAdapter(homeAdapter);
@@ -473,8 +473,8 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
             }
         });
 
-        editText = (EditText) this.findViewById(R.id.editView);
-        radioSearchList = (RelativeLayout) this.findViewById(R.id.radioSearchList);
+        editText = this.findViewById(R.id.editView);
+        radioSearchList = this.findViewById(R.id.radioSearchList);
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         RadioManager radioManager1 = RadioManager.getInstance();
         // The favourite icon shows whether the playing radio is among the favourites.
         if (radioManager1.getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
-            Glide.with(MainActivity.this).load(Integer.valueOf(skin.getHomeFavortSelectImage())).into(bottomFavorite);
+            Glide.with(MainActivity.this).load(skin.getHomeFavortSelectImage()).into(bottomFavorite);
         } else {
             bottomFavorite.setImageResource(skin.getHomeFavortUnSelectImage());
         }
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 topAlphaView.setVisibility(View.GONE);
                 bottomBgImage.setVisibility(View.GONE);
                 bottomAlphaView.setVisibility(View.GONE);
-                Glide.with((Context) MainActivity.this).onLowMemory();
+                Glide.with(MainActivity.this).onLowMemory();
                 homeIconList.setImageResource(R.drawable.home_icon_list);
                 homeSearchIcon.setImageResource(R.drawable.home_icon_search);
                 rateButton.setImageResource(R.drawable.ic_rate);
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 topAlphaView.setVisibility(View.GONE);
                 bottomBgImage.setVisibility(View.GONE);
                 bottomAlphaView.setVisibility(View.GONE);
-                Glide.with((Context) MainActivity.this).onLowMemory();
+                Glide.with(MainActivity.this).onLowMemory();
                 homeIconList.setImageResource(R.drawable.home_width_list);
                 homeSearchIcon.setImageResource(R.drawable.home_width_search);
                 rateButton.setImageResource(R.drawable.home_width_score);
@@ -859,7 +859,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 drawable.setColorFilter(Color.parseColor("#ffffffff"), PorterDuff.Mode.SRC_ATOP);
                 break;
             case IMAGE:
-                Glide.with((Context) MainActivity.this).onLowMemory();
+                Glide.with(MainActivity.this).onLowMemory();
                 FileUtils.getDiskCacheDir(MainActivity.this);
 
                 // A zero top margin lets the picture also cover the status-bar-height gap above

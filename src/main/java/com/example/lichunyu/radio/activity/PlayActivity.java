@@ -1,6 +1,5 @@
 package com.example.lichunyu.radio.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -70,27 +69,27 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
     private AnimationDrawable animationDrawable;
 
     private void initView() {
-        playBgLayout = (RelativeLayout) findViewById(R.id.playBgLayout);
-        playBgImage = (ImageView) findViewById(R.id.playBgImage);
+        playBgLayout = findViewById(R.id.playBgLayout);
+        playBgImage = findViewById(R.id.playBgImage);
         playBgAlphaView = findViewById(R.id.playBgAlphaView);
-        playTopImage = (ImageView) findViewById(R.id.playTopImage);
+        playTopImage = findViewById(R.id.playTopImage);
         playTopAlphaView = findViewById(R.id.playTopAlphaView);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.play_toolBar);
-        backImage = (ImageButton) findViewById(R.id.play_backImage);
-        shareImage = (ImageButton) findViewById(R.id.playShareImage);
-        playFMText = (TextView) findViewById(R.id.playFMText);
-        timeLayout = (RelativeLayout) findViewById(R.id.timeLayout);
-        timeText = (TextView) findViewById(R.id.timeText);
-        playBtn = (ImageButton) findViewById(R.id.play_Btn);
-        collectionBtn = (ImageButton) findViewById(R.id.collectionBtn);
-        topText = (TextView) findViewById(R.id.play_topText);
-        centerText = (TextView) findViewById(R.id.play_centerText);
-        centerImage = (ImageView) findViewById(R.id.play_centerImage);
-        playTimeImage = (ImageButton) findViewById(R.id.playTimeImage);
-        playLastImage = (ImageButton) findViewById(R.id.playLastImage);
-        playNextImage = (ImageButton) findViewById(R.id.playNextImage);
-        timeImage = (ImageView) findViewById(R.id.timeImage);
-        playLoad = (AVLoadingIndicatorView) findViewById(R.id.playLoad);
+        toolbarLayout = findViewById(R.id.play_toolBar);
+        backImage = findViewById(R.id.play_backImage);
+        shareImage = findViewById(R.id.playShareImage);
+        playFMText = findViewById(R.id.playFMText);
+        timeLayout = findViewById(R.id.timeLayout);
+        timeText = findViewById(R.id.timeText);
+        playBtn = findViewById(R.id.play_Btn);
+        collectionBtn = findViewById(R.id.collectionBtn);
+        topText = findViewById(R.id.play_topText);
+        centerText = findViewById(R.id.play_centerText);
+        centerImage = findViewById(R.id.play_centerImage);
+        playTimeImage = findViewById(R.id.playTimeImage);
+        playLastImage = findViewById(R.id.playLastImage);
+        playNextImage = findViewById(R.id.playNextImage);
+        timeImage = findViewById(R.id.timeImage);
+        playLoad = findViewById(R.id.playLoad);
     }
 
     /**
@@ -161,7 +160,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
     protected ViewGroup getBannerViewContainer() {
         // Looked up once and then kept in the field for later calls.
         if (bannerViewContainer == null) {
-            bannerViewContainer = (LinearLayout) findViewById(R.id.banner_view_container_play);
+            bannerViewContainer = findViewById(R.id.banner_view_container_play);
         }
         return bannerViewContainer;
     }
@@ -426,7 +425,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                 playTopImage.setVisibility(View.GONE);
                 playTopAlphaView.setVisibility(View.GONE);
                 playLoad.setIndicatorColor(Color.parseColor("#ffffffff"));
-                Glide.with((Context) this).onLowMemory();
+                Glide.with(this).onLowMemory();
                 topImageColor = Color.argb(255, 200, 206, 233);
                 iconImageColor = topImageColor;
                 textColor = Color.parseColor("#ffeff5ee");
@@ -444,7 +443,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                 playTopImage.setVisibility(View.GONE);
                 playTopAlphaView.setVisibility(View.GONE);
                 playLoad.setIndicatorColor(skin.getPrimaryColor());
-                Glide.with((Context) this).onLowMemory();
+                Glide.with(this).onLowMemory();
                 topImageColor = Color.parseColor("#ffffffff");
                 iconImageColor = skin.getPrimaryColor();
                 textColor = skin.getListTextColor();
@@ -454,7 +453,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                 break;
             case IMAGE:
 
-                Glide.with((Context) this).onLowMemory();
+                Glide.with(this).onLowMemory();
                 FileUtils.getDiskCacheDir(this);
                 RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) playBgImage.getLayoutParams();
                 params3.setMargins(0, 0, 0, 0);

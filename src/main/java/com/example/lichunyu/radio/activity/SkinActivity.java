@@ -101,16 +101,16 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skin);
         ToolbarUtils.setStatusBar(this);
-        this.skinBgLayout = (RelativeLayout) findViewById(R.id.skinBgLayout);
-        this.skinBgImage = (ImageView) findViewById(R.id.skinBgImage);
+        this.skinBgLayout = findViewById(R.id.skinBgLayout);
+        this.skinBgImage = findViewById(R.id.skinBgImage);
         this.skinBgAlphaView = findViewById(R.id.skinBgAlphaView);
-        this.skinTopImage = (ImageView) findViewById(R.id.skinTopImage);
+        this.skinTopImage = findViewById(R.id.skinTopImage);
         this.skinTopAlphaView = findViewById(R.id.skinTopAlphaView);
-        this.toolbarLayout = (RelativeLayout) findViewById(R.id.skin_toolBar);
-        this.defaultText = (TextView)findViewById(R.id.defaultText);
-        this.colorText = (TextView)findViewById(R.id.colorText);
-        this.imageText = (TextView)findViewById(R.id.imageText);
-        this.backBtn = (ImageButton)findViewById(R.id.skin_backImage);
+        this.toolbarLayout = findViewById(R.id.skin_toolBar);
+        this.defaultText = findViewById(R.id.defaultText);
+        this.colorText = findViewById(R.id.colorText);
+        this.imageText = findViewById(R.id.imageText);
+        this.backBtn = findViewById(R.id.skin_backImage);
         // The cast assumes the toolbar's parent is a LinearLayout. The top margin of one
         // status-bar height keeps the toolbar below the status bar.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)toolbarLayout.getLayoutParams();
@@ -123,18 +123,18 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
             }
         });
 
-        ImageButton defaultSkinBtn = (ImageButton)findViewById(R.id.defaultSkinBtn);
-        this.defaultImage = (ImageView)findViewById(R.id.defaultSelect);
-        this.defaultImageBack = (ImageView)findViewById(R.id.defaultSelectBack);
+        ImageButton defaultSkinBtn = findViewById(R.id.defaultSkinBtn);
+        this.defaultImage = findViewById(R.id.defaultSelect);
+        this.defaultImageBack = findViewById(R.id.defaultSelectBack);
 
-        ImageButton colorSkinBtn = (ImageButton)findViewById(R.id.colorSkinBtn);
-        this.colorImage = (ImageView)findViewById(R.id.colorSelect);
-        this.colorImageBack = (ImageView)findViewById(R.id.colorSelectBack);
+        ImageButton colorSkinBtn = findViewById(R.id.colorSkinBtn);
+        this.colorImage = findViewById(R.id.colorSelect);
+        this.colorImageBack = findViewById(R.id.colorSelectBack);
 
-        this.imageSkinBtn = (RelativeLayout)findViewById(R.id.drawableSkinBtn);
-        this.skinImage = (ShapedImageView)findViewById(R.id.skinImage);
-        this.drawableImage = (ImageView)findViewById(R.id.imageSelect);
-        this.drawableImageBack = (ImageView)findViewById(R.id.imageSelectBack);
+        this.imageSkinBtn = findViewById(R.id.drawableSkinBtn);
+        this.skinImage = findViewById(R.id.skinImage);
+        this.drawableImage = findViewById(R.id.imageSelect);
+        this.drawableImageBack = findViewById(R.id.imageSelectBack);
         this.cacheDir = FileUtils.getDiskCacheDir(this);
         // If a skin image already exists on disk, its thumbnail replaces the pick-image button.
         if(FileUtils.fileIsExists(skinManager.getImagePath())){
@@ -185,7 +185,7 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                 // is not PERMISSION_GRANTED, it is requested and the picker is opened from
                 // onRequestPermissionsResult instead. On 21 and below the picker opens at once.
                 if(Build.VERSION.SDK_INT > 21){
-                    if (ActivityCompat.checkSelfPermission((Context) SkinActivity.this, "android.permission.READ_EXTERNAL_STORAGE")
+                    if (ActivityCompat.checkSelfPermission(SkinActivity.this, "android.permission.READ_EXTERNAL_STORAGE")
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(SkinActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                     }else{

@@ -1,6 +1,5 @@
 package com.example.lichunyu.radio.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -80,19 +79,19 @@ public class SkinColorActivity extends BaseActivity {
     private void initView() {
         homeSmallFragment = (HomeSmallFragment) getSupportFragmentManager().findFragmentById(R.id
                 .homeSmallFragment);
-        colorBgLayout = (RelativeLayout) findViewById(R.id.skinColorBgLayout);
-        colorBgImage = (ImageView) findViewById(R.id.skinColorBgImage);
+        colorBgLayout = findViewById(R.id.skinColorBgLayout);
+        colorBgImage = findViewById(R.id.skinColorBgImage);
         skinColorBgAlphaView = findViewById(R.id.skinColorAlphaView);
-        skinColorTopImage = (ImageView) findViewById(R.id.skinColorTopImage);
+        skinColorTopImage = findViewById(R.id.skinColorTopImage);
         skinColorTopAlphaView = findViewById(R.id.skinColorTopAlphaView);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.skinColorToolbar);
-        backText = (TextView) findViewById(R.id.skinColorCancelText);
-        useText = (TextView) findViewById(R.id.skinColorUse);
-        selectColorRecycler = (RecyclerView) findViewById(R.id.selectColorRecycler);
-        colorBottomLayout = (LinearLayout) findViewById(R.id.skinColorBottomLayout);
-        colorBackImage = (ImageView) findViewById(R.id.colorBackImage);
-        colorSeekBar = (SeekBar) findViewById(R.id.colorSeekBar);
-        colorDepthSeekBar = (SeekBar) findViewById(R.id.colorDepthSeekBar);
+        toolbarLayout = findViewById(R.id.skinColorToolbar);
+        backText = findViewById(R.id.skinColorCancelText);
+        useText = findViewById(R.id.skinColorUse);
+        selectColorRecycler = findViewById(R.id.selectColorRecycler);
+        colorBottomLayout = findViewById(R.id.skinColorBottomLayout);
+        colorBackImage = findViewById(R.id.colorBackImage);
+        colorSeekBar = findViewById(R.id.colorSeekBar);
+        colorDepthSeekBar = findViewById(R.id.colorDepthSeekBar);
         // The hue bar's track is painted with the text_colors array. The depth bar's drawable is
         // kept so its gradient can follow the chosen hue.
         final GradientDrawable gradientDrawable = (GradientDrawable) colorSeekBar
@@ -288,12 +287,12 @@ public class SkinColorActivity extends BaseActivity {
                 hsv[2] = 0.8f;
                 int[] colors = new int[]{Color.parseColor("#000000"), Color.HSVToColor(hsv)};
                 gradientDrawableColor.setColors(colors);
-                Glide.with((Context) this).onLowMemory();
+                Glide.with(this).onLowMemory();
                 skinColorBgAlphaView.setVisibility(View.GONE);
                 skinColorTopAlphaView.setVisibility(View.GONE);
                 break;
             case COLOR:
-                Glide.with((Context) this).onLowMemory();
+                Glide.with(this).onLowMemory();
                 RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) colorBgImage
                         .getLayoutParams();
                 lp1.setMargins(0, ToolbarUtils.getStatusBarHeight
@@ -321,7 +320,7 @@ public class SkinColorActivity extends BaseActivity {
                 skinColorTopAlphaView.setVisibility(View.GONE);
                 break;
             case IMAGE:
-                Glide.with((Context) this).onLowMemory();
+                Glide.with(this).onLowMemory();
                 FileUtils.getDiskCacheDir(this);
                 RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) colorBgImage
                         .getLayoutParams();

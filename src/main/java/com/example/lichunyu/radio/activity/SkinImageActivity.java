@@ -2,7 +2,6 @@ package com.example.lichunyu.radio.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -86,20 +85,20 @@ public class SkinImageActivity extends AppCompatActivity {
      */
     private void initView() {
         homeSmallFragment = (HomeSmallFragment)  getSupportFragmentManager().findFragmentById(R.id.homeSmallFragment);
-        mainBgLayout = (RelativeLayout) findViewById(R.id.skinImageBgLayout);
-        replaceBtn = (Button) findViewById(R.id.replaceBtn);
+        mainBgLayout = findViewById(R.id.skinImageBgLayout);
+        replaceBtn = findViewById(R.id.replaceBtn);
         replaceDrawable = (GradientDrawable) replaceBtn.getBackground();
-        mainBgImage = (ImageView) findViewById(R.id.skinImageBgImage);
-        skinImageBgAlphaView = (View) findViewById(R.id.skinImageBgAlphaView);
+        mainBgImage = findViewById(R.id.skinImageBgImage);
+        skinImageBgAlphaView = findViewById(R.id.skinImageBgAlphaView);
 
-        skinImageTopImage = (ImageView) findViewById(R.id.skinImageTopImage);
+        skinImageTopImage = findViewById(R.id.skinImageTopImage);
         skinImageTopAlphaView =  findViewById(R.id.skinImageTopAlphaView);
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.skinImageToolbar);
-        cancelText = (TextView) findViewById(R.id.skinImageCancelText);
-        uesText = (TextView) findViewById(R.id.skinImageUse);
-        alphaSeekBar = (SeekBar) findViewById(R.id.alphaSeekBar);
-        blurrySeekBar = (SeekBar) findViewById(R.id.blurrySeekBar);
+        toolbarLayout = findViewById(R.id.skinImageToolbar);
+        cancelText = findViewById(R.id.skinImageCancelText);
+        uesText = findViewById(R.id.skinImageUse);
+        alphaSeekBar = findViewById(R.id.alphaSeekBar);
+        blurrySeekBar = findViewById(R.id.blurrySeekBar);
     }
     /**
      * Every close, including the one at the end of setPrimaryImage, leaves with the move_out_top
@@ -358,7 +357,7 @@ public class SkinImageActivity extends AppCompatActivity {
                 // Above API 21 the picker opens only once write permission is held. Otherwise it
                 // opens from onRequestPermissionsResult after a request.
                 if (Build.VERSION.SDK_INT > 21) {
-                    int permission = ActivityCompat.checkSelfPermission((Context) SkinImageActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    int permission = ActivityCompat.checkSelfPermission(SkinImageActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(SkinImageActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                     } else {
@@ -426,7 +425,7 @@ public class SkinImageActivity extends AppCompatActivity {
         toolbarLayout.setBackgroundColor(skin.getPrimaryColor());
         switch (skin.getSkinType()) {
             case IMAGE:
-                Glide.with((Context) SkinImageActivity.this).onLowMemory();
+                Glide.with(SkinImageActivity.this).onLowMemory();
 
                 FileUtils.getDiskCacheDir(this);
 
@@ -464,7 +463,7 @@ public class SkinImageActivity extends AppCompatActivity {
                 mainBgImage.setImageResource(0);
                 mainBgImage.setBackgroundColor(Color.parseColor("#ffffffff"));
                 homeSmallFragment.initImage(imagePath,alphaSeekBar.getProgress() + 50,blurrySeekBar.getProgress());
-                Glide.with((Context) SkinImageActivity.this).onLowMemory();
+                Glide.with(SkinImageActivity.this).onLowMemory();
                 replaceBtn.setTextColor(Color.parseColor("#222222"));
                 replaceDrawable.setStroke(2,Color.parseColor("#333333"));
                 skinImageBgAlphaView.setVisibility(View.GONE);
@@ -477,7 +476,7 @@ public class SkinImageActivity extends AppCompatActivity {
                 mainBgImage.setLayoutParams(bgLayoutParams2);
                 mainBgImage.setImageResource(R.drawable.bg_width);
                 homeSmallFragment.initImage(imagePath,alphaSeekBar.getProgress() + 50,blurrySeekBar.getProgress());
-                Glide.with((Context) SkinImageActivity.this).onLowMemory();
+                Glide.with(SkinImageActivity.this).onLowMemory();
                 replaceBtn.setTextColor(Color.parseColor("#222222"));
                 replaceDrawable.setStroke(2,Color.parseColor("#333333"));
                 skinImageBgAlphaView.setVisibility(View.GONE);

@@ -71,10 +71,10 @@ public class CehuaListAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId, null);
             viewHolder = new ViewHolder();
-            viewHolder.radioName = (TextView) view.findViewById(R.id.radio_name);
-            viewHolder.roundRed = (ImageView) view.findViewById(R.id.round_red);
-            viewHolder.leftImage = (ImageView) view.findViewById(R.id.cehuaLeftImage);
-            viewHolder.timeText = (TextView) view.findViewById(R.id.homeTimeText);
+            viewHolder.radioName = view.findViewById(R.id.radio_name);
+            viewHolder.roundRed = view.findViewById(R.id.round_red);
+            viewHolder.leftImage = view.findViewById(R.id.cehuaLeftImage);
+            viewHolder.timeText = view.findViewById(R.id.homeTimeText);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -238,10 +238,10 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
         View bottomView;//分界线
         ItemViewHolder(View itemView) {
             super(itemView);
-            radio_name = (TextView) itemView.findViewById(R.id.radio_name);
-            radio_time = (TextView) itemView.findViewById(R.id.radio_time);
-            animImage = (ImageView) itemView.findViewById(R.id.historyAnimImage);
-            historyLayout = (LinearLayout) itemView.findViewById(R.id.historyLayout);
+            radio_name = itemView.findViewById(R.id.radio_name);
+            radio_time = itemView.findViewById(R.id.radio_time);
+            animImage = itemView.findViewById(R.id.historyAnimImage);
+            historyLayout = itemView.findViewById(R.id.historyLayout);
             bottomView = itemView.findViewById(R.id.bottomView);
         }
     }

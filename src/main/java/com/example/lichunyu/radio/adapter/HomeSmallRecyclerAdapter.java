@@ -88,13 +88,13 @@ public class HomeSmallRecyclerAdapter extends RecyclerView.Adapter<HomeSmallRecy
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            radio_name = (TextView) itemView.findViewById(R.id.radioName);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.itemLayout);
+            radio_name = itemView.findViewById(R.id.radioName);
+            itemLayout = itemView.findViewById(R.id.itemLayout);
             layoutParams = (LinearLayout.LayoutParams) itemLayout.getLayoutParams();
             // 90 is in pixels, not dp, because LayoutParams.height takes pixels. Every row gets
             // this fixed height.
             layoutParams.height = 90;
-            animImage = (ImageView) itemView.findViewById(R.id.animImage);
+            animImage = itemView.findViewById(R.id.animImage);
             devidLine = itemView.findViewById(R.id.devidLine);
         }
     }

@@ -209,10 +209,10 @@ public class MostOftenAdapter extends RecyclerView.Adapter<MostOftenAdapter.Item
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            radio_name = (TextView) itemView.findViewById(R.id.mostRadioName);
-            radio_time = (TextView) itemView.findViewById(R.id.mostRadioTime);
-            rightImage = (ImageView) itemView.findViewById(R.id.mostItemRightImage);
-            mostLayout = (LinearLayout) itemView.findViewById(R.id.mostLayout);
+            radio_name = itemView.findViewById(R.id.mostRadioName);
+            radio_time = itemView.findViewById(R.id.mostRadioTime);
+            rightImage = itemView.findViewById(R.id.mostItemRightImage);
+            mostLayout = itemView.findViewById(R.id.mostLayout);
             mostOftenDivild = itemView.findViewById(R.id.mostOftenDivild);
         }
     }

@@ -248,9 +248,9 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RadioRecyclerAdap
 
         ItemViewHolder(View view) {
             super(view);
-            radio_name = (TextView) view.findViewById(R.id.radioName);
-            itemLayout = (LinearLayout) view.findViewById(R.id.itemLayout);
-            animImage = (ImageView) view.findViewById(R.id.animImage);
+            radio_name = view.findViewById(R.id.radioName);
+            itemLayout = view.findViewById(R.id.itemLayout);
+            animImage = view.findViewById(R.id.animImage);
             devidLine = view.findViewById(R.id.devidLine);
         }
     }

@@ -134,9 +134,9 @@ public class SkinColorRecyclerAdapter extends RecyclerView.Adapter<SkinColorRecy
 
         ItemViewHolder(View view) {
             super(view);
-            bgLayout = (RelativeLayout) view.findViewById(R.id.skinItemLayout);
-            bgImage = (ImageView) view.findViewById(R.id.skinItemImage);
-            selectImage = (ImageView) view.findViewById(R.id.skinItemSelectImage);
+            bgLayout = view.findViewById(R.id.skinItemLayout);
+            bgImage = view.findViewById(R.id.skinItemImage);
+            selectImage = view.findViewById(R.id.skinItemSelectImage);
             gradientDrawable = (GradientDrawable) bgImage.getDrawable().mutate();
         }
     }

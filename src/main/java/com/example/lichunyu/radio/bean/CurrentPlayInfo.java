@@ -45,12 +45,12 @@ public class CurrentPlayInfo implements Player.PlayListener {
      */
     public void CurrentPlayInfoInit(final Activity context, final Radio currentRadio) {
         this.context = context;
-        iconImage = (ImageView) context.findViewById(R.id.bottom_playImage);
-        playText = (TextView) context.findViewById(R.id.bottom_playText);
-        playBtn = (ImageButton) context.findViewById(R.id.bottom_playBtn);
-        favoriteImage = (ImageView) context.findViewById(R.id.bottomFavorite);
-        homePlayLoad = (AVLoadingIndicatorView) context.findViewById(R.id.homePlayLoad);
-        nextImage = (ImageView) context.findViewById(R.id.bottomNext);
+        iconImage = context.findViewById(R.id.bottom_playImage);
+        playText = context.findViewById(R.id.bottom_playText);
+        playBtn = context.findViewById(R.id.bottom_playBtn);
+        favoriteImage = context.findViewById(R.id.bottomFavorite);
+        homePlayLoad = context.findViewById(R.id.homePlayLoad);
+        nextImage = context.findViewById(R.id.bottomNext);
         // The loader starts hidden; onPrepareBegin shows it again when a radio begins preparing.
         homePlayLoad.smoothToHide();
         playText.setText(currentRadio.getName());
@@ -68,7 +68,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
                         favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());
                         radioManager.removeFromFavorite(radioManager.getPlayingRadio());
                     } else {
-                        Glide.with(context).load(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).into(favoriteImage);
+                        Glide.with(context).load(skinManager.getCurrentSkin().getHomeFavortSelectImage()).into(favoriteImage);
                         radioManager.addToFavorite(radioManager.getPlayingRadio());
                     }
                     // Non-default skins tint the favorite icon white, while the DEFAULT skin keeps
@@ -99,7 +99,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
             public void update(Observable observable, Object o) {
                 if (favoriteImage != null) {
                     if (RadioManager.getInstance().getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
-                        Glide.with(context).load(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).into(favoriteImage);
+                        Glide.with(context).load(skinManager.getCurrentSkin().getHomeFavortSelectImage()).into(favoriteImage);
                     } else {
                         Glide.clear(favoriteImage);
                         favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());
@@ -222,7 +222,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
             // The favorite icon is refreshed from the radio being prepared, which may differ from
             // the one shown before.
             if (RadioManager.getInstance().getFavoriteRadios().contains(radio)) {
-                Glide.with(context).load(Integer.valueOf(skinManager.getCurrentSkin().getHomeFavortSelectImage())).into(favoriteImage);
+                Glide.with(context).load(skinManager.getCurrentSkin().getHomeFavortSelectImage()).into(favoriteImage);
             } else {
                 Glide.clear(favoriteImage);
                 favoriteImage.setImageResource(skinManager.getCurrentSkin().getHomeFavortUnSelectImage());

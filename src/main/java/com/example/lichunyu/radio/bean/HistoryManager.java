@@ -49,7 +49,7 @@ public class HistoryManager {
                 }
             }
         }
-        Preferences.getInstance().putValue("frontHistory", Boolean.valueOf(true));
+        Preferences.getInstance().putValue("frontHistory", true);
         saveHistories();
     }
 
@@ -80,7 +80,7 @@ public class HistoryManager {
     public List<History> getHistories() {
         // Once the migration flag is set, the list is read from storage only once and then served
         // from memory.
-        if ((Boolean) Preferences.getInstance().getValue("frontHistory", Boolean.valueOf(false))) {
+        if ((Boolean) Preferences.getInstance().getValue("frontHistory", false)) {
             if (histories == null) {
                 histories = readHistories();
             }

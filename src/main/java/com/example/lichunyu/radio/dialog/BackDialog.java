@@ -56,10 +56,10 @@ public class BackDialog extends Dialog{
      * This must run after setContentView, because the lookups search the dialog's content view.
      */
     private void initView(){
-        backBtn = (Button)findViewById(R.id.backBtn);
-        homeBtn = (Button)findViewById(R.id.homeBtn);
-        topText = (TextView)findViewById(R.id.diaLog_topText);
-        centerText = (TextView)findViewById(R.id.diaLog_centerText);
+        backBtn = findViewById(R.id.backBtn);
+        homeBtn = findViewById(R.id.homeBtn);
+        topText = findViewById(R.id.diaLog_topText);
+        centerText = findViewById(R.id.diaLog_centerText);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

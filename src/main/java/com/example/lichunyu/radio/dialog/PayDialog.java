@@ -33,12 +33,12 @@ public class PayDialog extends Dialog {
         setContentView(R.layout.pay_dialog);
         setCanceledOnTouchOutside(true);
 
-        TextView formerPriceText = (TextView)findViewById(R.id.payFormerPriceText);
+        TextView formerPriceText = findViewById(R.id.payFormerPriceText);
         // setFlags replaces every paint flag, so anti-aliasing is set again next to the
         // strike-through.
         formerPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG |Paint.ANTI_ALIAS_FLAG);
 
-        RelativeLayout buyLayout = (RelativeLayout)findViewById(R.id.payBuyLayout);
+        RelativeLayout buyLayout = findViewById(R.id.payBuyLayout);
         buyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class PayDialog extends Dialog {
             }
         });
 
-        TextView explain = (TextView)findViewById(R.id.payBuyExplain);
+        TextView explain = findViewById(R.id.payBuyExplain);
         explain.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // The underline setFlags call above cleared anti-aliasing, so this line turns it back on.
         explain.getPaint().setAntiAlias(true);
@@ -62,8 +62,8 @@ public class PayDialog extends Dialog {
             }
         });
 
-        final ImageView backImage = (ImageView) findViewById(R.id.payBackImage);
-        final RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.payBackLayout);
+        final ImageView backImage = findViewById(R.id.payBackImage);
+        final RelativeLayout backLayout = findViewById(R.id.payBackLayout);
         // Stretch the background image to the layout's height once it has been measured
         backLayout.post(new Runnable() {
             @Override

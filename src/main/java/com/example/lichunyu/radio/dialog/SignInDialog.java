@@ -56,9 +56,9 @@ public class SignInDialog extends Dialog implements View.OnClickListener{
     private void initView() {
 
 
-        cancel = (ImageView)findViewById(R.id.toDay_cancel);
-        todayOk = (ImageView)findViewById(R.id.toDay_ok);
-        backImage = (ImageView)findViewById(R.id.toDay_back_image);
+        cancel = findViewById(R.id.toDay_cancel);
+        todayOk = findViewById(R.id.toDay_ok);
+        backImage = findViewById(R.id.toDay_back_image);
         // A layout without the background view is tolerated. The cancel and ok views have no such
         // check and must exist.
         if(backImage != null){

@@ -51,8 +51,8 @@ public class SignInRewardDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initView() {
-        todayOk = (ImageView)findViewById(R.id.todayOk_define);
-        backImage = (ImageView)findViewById(R.id.todayOk_back_image);
+        todayOk = findViewById(R.id.todayOk_define);
+        backImage = findViewById(R.id.todayOk_back_image);
         if(backImage != null){
             backImage.setImageResource(imageId);
 

@@ -40,31 +40,31 @@ public class TimingDialog extends Dialog {
     }
 
     private void initView(){
-        topLayout = (RelativeLayout)findViewById(R.id.timeTopLayout);
-        bottomLayout = (LinearLayout)findViewById(R.id.timeBottomLayout);
-        tenImage = (ImageView)findViewById(R.id.timing_tenImage);
-        twentyImage = (ImageView)findViewById(R.id.timing_twentyImage);
-        thirtyImage = (ImageView)findViewById(R.id.timing_thirtyImage);
-        sixtyImage = (ImageView)findViewById(R.id.timing_sixtyImage);
-        ninetyImage = (ImageView)findViewById(R.id.timing_ninetyImage);
-        twoHoursImage = (ImageView)findViewById(R.id.timing_twoHoursImage);
-        tenLayout = (RelativeLayout)findViewById(R.id.timingTenLayout);
-        twentyLayout = (RelativeLayout)findViewById(R.id.timingTwentyLayout);
-        thirtyLayout = (RelativeLayout)findViewById(R.id.timingThirtyLayout);
-        sixtyLayout = (RelativeLayout)findViewById(R.id.timingSixtyLayout);
-        ninetyLayout = (RelativeLayout)findViewById(R.id.timingNinetyLayout);
-        twoHoursLayout = (RelativeLayout)findViewById(R.id.timingTwoHoursLayout);
-        closeLayout = (RelativeLayout)findViewById(R.id.timingCloseLayout);
-        cancelLayout = (RelativeLayout)findViewById(R.id.timingCancelLayout);
-        timeTopText = (TextView)findViewById(R.id.timeTopText);
-        tenText = (TextView)findViewById(R.id.tenText);
-        twentyText = (TextView)findViewById(R.id.twentText);
-        thirtyText = (TextView)findViewById(R.id.thirtyText);
-        sixtyText = (TextView) findViewById(R.id.sixtyText);
-        ninetyText = (TextView)findViewById(R.id.ninetyText);
-        twoHoursText = (TextView)findViewById(R.id.twoHourText);
-        closeText = (TextView)findViewById(R.id.closeText);
-        cancelText = (TextView)findViewById(R.id.cancelText);
+        topLayout = findViewById(R.id.timeTopLayout);
+        bottomLayout = findViewById(R.id.timeBottomLayout);
+        tenImage = findViewById(R.id.timing_tenImage);
+        twentyImage = findViewById(R.id.timing_twentyImage);
+        thirtyImage = findViewById(R.id.timing_thirtyImage);
+        sixtyImage = findViewById(R.id.timing_sixtyImage);
+        ninetyImage = findViewById(R.id.timing_ninetyImage);
+        twoHoursImage = findViewById(R.id.timing_twoHoursImage);
+        tenLayout = findViewById(R.id.timingTenLayout);
+        twentyLayout = findViewById(R.id.timingTwentyLayout);
+        thirtyLayout = findViewById(R.id.timingThirtyLayout);
+        sixtyLayout = findViewById(R.id.timingSixtyLayout);
+        ninetyLayout = findViewById(R.id.timingNinetyLayout);
+        twoHoursLayout = findViewById(R.id.timingTwoHoursLayout);
+        closeLayout = findViewById(R.id.timingCloseLayout);
+        cancelLayout = findViewById(R.id.timingCancelLayout);
+        timeTopText = findViewById(R.id.timeTopText);
+        tenText = findViewById(R.id.tenText);
+        twentyText = findViewById(R.id.twentText);
+        thirtyText = findViewById(R.id.thirtyText);
+        sixtyText = findViewById(R.id.sixtyText);
+        ninetyText = findViewById(R.id.ninetyText);
+        twoHoursText = findViewById(R.id.twoHourText);
+        closeText = findViewById(R.id.closeText);
+        cancelText = findViewById(R.id.cancelText);
         // The skin sets the text color and the rounded panel backgrounds. A skin type not listed
         // here leaves textColor unchanged.
         switch (skinManager.getCurrentSkin().getSkinType()){

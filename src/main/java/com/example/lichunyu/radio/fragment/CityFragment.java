@@ -46,7 +46,7 @@ public class CityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.city_list, container, false);
-       recyclerView = (RecyclerView) view.findViewById(R.id.cityRecycleView);		
+       recyclerView = view.findViewById(R.id.cityRecycleView);		
 		List<String> citys = RadioManager.getInstance().getAllLocals();
 		// Four columns per row. This local shadows the FragmentManager field, so the adapter is
 		// given this.manager explicitly.

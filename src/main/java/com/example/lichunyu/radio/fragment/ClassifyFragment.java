@@ -86,13 +86,13 @@ public class ClassifyFragment extends Fragment {
         // Arguments must be present and hold "index". 4 selects favourites and 5 selects history.
         // Any other value leaves parserName null, so no list or adapter is set up.
         index = getArguments().getInt("index");
-        classifyBgLayout = (RelativeLayout) getActivity().findViewById(R.id.classifyBgLayout);
-        classifyBgImage = (ImageView) getActivity().findViewById(R.id.classifyBgImage);
+        classifyBgLayout = getActivity().findViewById(R.id.classifyBgLayout);
+        classifyBgImage = getActivity().findViewById(R.id.classifyBgImage);
         classifyBgAlphaView = getActivity().findViewById(R.id.classifyBgAlphaView);
-          classifyTopImage = (ImageView) getActivity().findViewById(R.id.classifyTopImage);
+          classifyTopImage = getActivity().findViewById(R.id.classifyTopImage);
         classifyTopAlphaView = getActivity().findViewById(R.id.classifyTopAlphaView);
-        classifyToolbar = (RelativeLayout) getActivity().findViewById(R.id.classify_toolBar);
-        backImage = (ImageView) getActivity().findViewById(R.id.classifyBackImage);
+        classifyToolbar = getActivity().findViewById(R.id.classify_toolBar);
+        backImage = getActivity().findViewById(R.id.classifyBackImage);
 
 
         // Pushes the toolbar below the status bar. The cast requires the toolbar's parent to be a
@@ -103,7 +103,7 @@ public class ClassifyFragment extends Fragment {
 
 
         //获得顶部TextView并设置其内容
-        TextView topTextView = (TextView) getActivity().findViewById(R.id.classify_topText);
+        TextView topTextView = getActivity().findViewById(R.id.classify_topText);
         switch (index) {
             case 4:
                 parserName = "collection";
@@ -120,7 +120,7 @@ public class ClassifyFragment extends Fragment {
             collectionList = RadioManager.getInstance().getFavoriteRadios();
             if (collectionList != null) {
                 collectionAdapter = new RadioRecyclerAdapter(getActivity(),collectionList, R.layout.radio_item);
-                RecyclerView recycler = (RecyclerView) getActivity().findViewById(R.id.classify_recycler_item);
+                RecyclerView recycler = getActivity().findViewById(R.id.classify_recycler_item);
                 recycler.setLayoutManager(new RadioLinearLayoutManager(getContext()));
                 recycler.setAdapter(collectionAdapter);
                 collectionAdapter.setOnItemClickListener(new RadioRecyclerAdapter.OnItemClickListener() {
@@ -139,7 +139,7 @@ public class ClassifyFragment extends Fragment {
             historyList = HistoryManager.getInstance().getHistories();
             if (historyList != null) {
                 historyAdapter = new HistoryRecyclerAdapter(getActivity(),historyList);
-                RecyclerView recycler = (RecyclerView) getActivity().findViewById(R.id.classify_recycler_item);
+                RecyclerView recycler = getActivity().findViewById(R.id.classify_recycler_item);
                 recycler.setLayoutManager(new RadioLinearLayoutManager(getContext()));
                 recycler.setAdapter(historyAdapter);
                 historyAdapter.setOnItemClickListener(new HistoryRecyclerAdapter.OnItemClickListener() {

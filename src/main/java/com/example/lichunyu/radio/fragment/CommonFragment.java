@@ -65,9 +65,9 @@ public abstract class CommonFragment extends Fragment implements Player.PlayList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.radio_simple_recycler, container, false);
 		List<Radio> radios = getRadios() ;
-		topImage = (ImageButton) view.findViewById(R.id.mostTopImage) ;
-		radioRecyclerView = (RecyclerView) view.findViewById(R.id.radioRecycler) ;
-		topLayout = (RelativeLayout) view.findViewById(R.id.mostTopLayout) ;
+		topImage = view.findViewById(R.id.mostTopImage) ;
+		radioRecyclerView = view.findViewById(R.id.radioRecycler) ;
+		topLayout = view.findViewById(R.id.mostTopLayout) ;
 		if(getHide()) {
 			topLayout.setVisibility(View.GONE);
 		}else{
@@ -82,7 +82,7 @@ public abstract class CommonFragment extends Fragment implements Player.PlayList
 				ft = manager.beginTransaction() ;
 				ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left) ;
 				ft.replace(R.id.mainLayout,mostOftentFragment) ;
-				ft.addToBackStack((String)null);
+				ft.addToBackStack(null);
 				ft.commit() ;
 			}
 		});

@@ -76,14 +76,14 @@ public class MostOftenFragment extends Fragment {
 
         // Views are found through the activity, so this fragment's layout must already be attached
         // to the activity's hierarchy.
-        bgLayout = (RelativeLayout) getActivity().findViewById(R.id.mostOftenBgLayout);
-        bgImage = (ImageView) getActivity().findViewById(R.id.mostOftenBgImage);
+        bgLayout = getActivity().findViewById(R.id.mostOftenBgLayout);
+        bgImage = getActivity().findViewById(R.id.mostOftenBgImage);
         mostOftenBgAlphaView = getActivity().findViewById(R.id.mostOftenBgAlphaView);
-        mostOftenTopImage = (ImageView) getActivity().findViewById(R.id.mostOftenTopImage);
+        mostOftenTopImage = getActivity().findViewById(R.id.mostOftenTopImage);
         mostOftenTopAlphaView = getActivity().findViewById(R.id.mostOftenTopAlphaView);
 
-        toolbarLayout = (RelativeLayout) getActivity().findViewById(R.id.mostToolBar);
-        totalTimeText = (TextView) getActivity().findViewById(R.id.mostTotalTime);
+        toolbarLayout = getActivity().findViewById(R.id.mostToolBar);
+        totalTimeText = getActivity().findViewById(R.id.mostTotalTime);
 
         // The window draws under the status bar, so the toolbar is pushed down by its height. The
         // cast requires the toolbar's parent to be a LinearLayout.
@@ -108,13 +108,13 @@ public class MostOftenFragment extends Fragment {
         // The millisecond total is formatted by timeString, so 3,725,000 becomes "01:02:05".
         totalTimeText.setText("总收听时长: " + timeString(totalTime));
 
-        mostRecycler = (RecyclerView) getActivity().findViewById(R.id.mostRecycler);
+        mostRecycler = getActivity().findViewById(R.id.mostRecycler);
         RadioLinearLayoutManager radioLinearLayoutManager = new RadioLinearLayoutManager(getContext());
         mostRecycler.setLayoutManager(radioLinearLayoutManager);
         mostOftenAdapter = new MostOftenAdapter(getContext());
         mostRecycler.setAdapter(mostOftenAdapter);
 
-        ImageView back = (ImageView) getActivity().findViewById(R.id.mostBack);
+        ImageView back = getActivity().findViewById(R.id.mostBack);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,16 +157,16 @@ public class MostOftenFragment extends Fragment {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-            ViewGroup mContentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 ViewCompat.setFitsSystemWindows(mChildView, false);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getActivity().getWindow();
-            ViewGroup contentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentView = getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             int statusBarHeight = getStatusBarHeight();
-            ViewGroup mContentView = (ViewGroup) getActivity().findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = getActivity().findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 ViewCompat.setFitsSystemWindows(mChildView, false);

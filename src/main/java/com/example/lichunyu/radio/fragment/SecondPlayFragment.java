@@ -69,13 +69,13 @@ public class SecondPlayFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         // Views are found through the activity because the layout inflated in onCreateView is
         // attached by the time onActivityCreated runs.
-        mainLayout=(RelativeLayout) getActivity().findViewById(R.id.citybgLayout);
-        cityBgImage=(ImageView)getActivity().findViewById(R.id.cityBgImage);
-        cityBgAlphaView=(View) getActivity().findViewById(R.id.cityBgAlphaView);
-        cityTopImage=(ImageView)getActivity().findViewById(R.id.cityTopImage);
-        cityTopAlphaView=(View) getActivity().findViewById(R.id.cityTopAlphaView);
-        toolbarLayout=(RelativeLayout)getActivity().findViewById(R.id.city_toolBar);
-        backImage=(ImageButton)getActivity().findViewById(R.id.city_backImage);
+        mainLayout=getActivity().findViewById(R.id.citybgLayout);
+        cityBgImage=getActivity().findViewById(R.id.cityBgImage);
+        cityBgAlphaView=getActivity().findViewById(R.id.cityBgAlphaView);
+        cityTopImage=getActivity().findViewById(R.id.cityTopImage);
+        cityTopAlphaView=getActivity().findViewById(R.id.cityTopAlphaView);
+        toolbarLayout=getActivity().findViewById(R.id.city_toolBar);
+        backImage=getActivity().findViewById(R.id.city_backImage);
 
         // The cast requires the toolbar's parent to be a LinearLayout. The top margin pushes the
         // toolbar below the status bar.
@@ -83,8 +83,8 @@ public class SecondPlayFragment extends Fragment
         toolbarLayoutParam.setMargins(0,getStatusBarHeight(),0,0);
         toolbarLayout.setLayoutParams(toolbarLayoutParam);
         typeStr=getArguments().getString("type");
-        nameStr=(String)getArguments().getString("name");
-        TextView textView=(TextView)getActivity().findViewById(R.id.city_topText);
+        nameStr=getArguments().getString("name");
+        TextView textView=getActivity().findViewById(R.id.city_topText);
         textView.setText(nameStr);
         // Only the exact type "city" uses the city lookup. Any other value uses the country
         // lookup. The "type" and "name" arguments must both be present.
@@ -100,7 +100,7 @@ public class SecondPlayFragment extends Fragment
         if(radios!=null)
         {
             radioRecyclerAdapter=new RadioRecyclerAdapter(getActivity(),radios,R.layout.radio_item);
-            RecyclerView recyclerView1 = (RecyclerView) getActivity().findViewById(R.id.city_RecycleView);
+            RecyclerView recyclerView1 = getActivity().findViewById(R.id.city_RecycleView);
             RadioLinearLayoutManager radioLinearLayoutManager=new RadioLinearLayoutManager(getContext());
             recyclerView1.setLayoutManager(radioLinearLayoutManager);
             recyclerView1.setAdapter(radioRecyclerAdapter);

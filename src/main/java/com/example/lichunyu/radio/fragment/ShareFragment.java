@@ -145,14 +145,14 @@ public class ShareFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        shareBgLayout = (RelativeLayout) getActivity().findViewById(R.id.shareBgLayout);
-        shareBgImage = (ImageView) getActivity().findViewById(R.id.shareBgImage);
-        shareBgAlphaView = (View) getActivity().findViewById(R.id.shareBgAlphaView);
-        toolbarLayout = (RelativeLayout) getActivity().findViewById(R.id.share_toolBar);
-        backImage = (ImageView) getActivity().findViewById(R.id.backImage);
-        shareImage = (ImageView) getActivity().findViewById(R.id.shareImage);
-        shareTopImage = (ImageView) getActivity().findViewById(R.id.shareTopImage);
-        shareTopAlphaView = (View) getActivity().findViewById(R.id.shareTopAlphaView);
+        shareBgLayout = getActivity().findViewById(R.id.shareBgLayout);
+        shareBgImage = getActivity().findViewById(R.id.shareBgImage);
+        shareBgAlphaView = getActivity().findViewById(R.id.shareBgAlphaView);
+        toolbarLayout = getActivity().findViewById(R.id.share_toolBar);
+        backImage = getActivity().findViewById(R.id.backImage);
+        shareImage = getActivity().findViewById(R.id.shareImage);
+        shareTopImage = getActivity().findViewById(R.id.shareTopImage);
+        shareTopAlphaView = getActivity().findViewById(R.id.shareTopAlphaView);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)toolbarLayout.getLayoutParams();
         // Pushes the toolbar below the status bar. The cast requires the toolbar's parent to be a
@@ -172,7 +172,7 @@ public class ShareFragment extends Fragment {
             public void onClick(View view) {
                 try {
                     // 检查权限
-                    int permission = ActivityCompat.checkSelfPermission((Context) getActivity(),
+                    int permission = ActivityCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     // Without permission this tap only requests it and shares nothing. The user
@@ -221,7 +221,7 @@ public class ShareFragment extends Fragment {
 
         // A click listener makes this layout clickable, so taps on empty areas stop here and do
         // not reach views underneath.
-        RelativeLayout relativeLayout = (RelativeLayout) getActivity().findViewById(R.id.shareLayout);
+        RelativeLayout relativeLayout = getActivity().findViewById(R.id.shareLayout);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -122,7 +122,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
         // Restores the play switch state from the "isOnPlay" preference, with true passed
         // alongside the key. Every toggle writes the new checked state back under the same key.
         boolean isPlay = (boolean) Preferences.getInstance().getValue("isOnPlay", true);
-        Switch play_switch = (Switch) getActivity().findViewById(R.id.play_switch);
+        Switch play_switch = getActivity().findViewById(R.id.play_switch);
         play_switch.setChecked(isPlay);
         play_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -130,10 +130,10 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                 Preferences.getInstance().putValue("isOnPlay", b);
             }
         });
-        homeLeftImage = (ImageView) getActivity().findViewById(R.id.homePlayLeftImage);
-        homeLeftText = (TextView) getActivity().findViewById(R.id.homePlayLeftText);
-        cehuaImageView = (ImageView) getActivity().findViewById(R.id.leftImage);
-        leftAlphaImage = (ImageView) getActivity().findViewById(R.id.leftAlphaImage);
+        homeLeftImage = getActivity().findViewById(R.id.homePlayLeftImage);
+        homeLeftText = getActivity().findViewById(R.id.homePlayLeftText);
+        cehuaImageView = getActivity().findViewById(R.id.leftImage);
+        leftAlphaImage = getActivity().findViewById(R.id.leftAlphaImage);
 
         // The view has not been laid out yet, so reading its size here would give 0 for both
         // values. Posting defers the read until after layout. The stored size is reused by
@@ -183,7 +183,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
         // The adapter gets the same list instance, so later removals from cehua appear after
         // notifyDataSetChanged.
         cehuaRecyclerAdapter = new CehuaRecyclerAdapter(getActivity(), R.layout.home_radio_item, cehua);
-        RecyclerView rc = (RecyclerView) getActivity().findViewById(R.id.cehuaRecycler);
+        RecyclerView rc = getActivity().findViewById(R.id.cehuaRecycler);
         rc.setLayoutManager(new RadioLinearLayoutManager(getContext()));
         rc.setAdapter(cehuaRecyclerAdapter);
         // Positions map to cehua indices. The branch is chosen by querying the battery
@@ -224,7 +224,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             ft = manager.beginTransaction();
                                                                             ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                             ft.replace(R.id.mainLayout, classifyFragmentCollect);
-                                                                            ft.addToBackStack((String) null);
+                                                                            ft.addToBackStack(null);
                                                                             ft.commit();
                                                                             break;
                                                                         case 3:
@@ -235,7 +235,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             ft = manager.beginTransaction();
                                                                             ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                             ft.replace(R.id.mainLayout, classifyFragment);
-                                                                            ft.addToBackStack((String) null);
+                                                                            ft.addToBackStack(null);
                                                                             ft.commit();
                                                                             break;
                                                                         case 4:
@@ -243,7 +243,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             ft = manager.beginTransaction();
                                                                             ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                             ft.replace(R.id.mainLayout, shareFragment);
-                                                                            ft.addToBackStack((String) null);
+                                                                            ft.addToBackStack(null);
                                                                             ft.commit();
                                                                             break;
                                                                         case 5:
@@ -251,7 +251,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             ft = manager.beginTransaction();
                                                                             ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                             ft.replace(R.id.mainLayout, headsetFragment);
-                                                                            ft.addToBackStack((String) null);
+                                                                            ft.addToBackStack(null);
                                                                             ft.commit();
                                                                             break;
                                                                         case 6:
@@ -335,7 +335,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             ft = manager.beginTransaction();
                                                                             ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                             ft.replace(R.id.mainLayout, classifyFragmentCollect);
-                                                                            ft.addToBackStack((String) null);
+                                                                            ft.addToBackStack(null);
                                                                             ft.commit();
                                                                             break;
                                                                         case 4:
@@ -346,7 +346,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             ft = manager.beginTransaction();
                                                                             ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                             ft.replace(R.id.mainLayout, classifyFragment);
-                                                                            ft.addToBackStack((String) null);
+                                                                            ft.addToBackStack(null);
                                                                             ft.commit();
                                                                             break;
                                                                         case 5:
@@ -354,7 +354,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             ft = manager.beginTransaction();
                                                                             ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                             ft.replace(R.id.mainLayout, shareFragment);
-                                                                            ft.addToBackStack((String) null);
+                                                                            ft.addToBackStack(null);
                                                                             ft.commit();
                                                                             break;
                                                                         case 6:
@@ -362,7 +362,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             ft = manager.beginTransaction();
                                                                             ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                             ft.replace(R.id.mainLayout, headsetFragment);
-                                                                            ft.addToBackStack((String) null);
+                                                                            ft.addToBackStack(null);
                                                                             ft.commit();
                                                                             break;
                                                                         case 7:
@@ -398,7 +398,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                         ft = manager.beginTransaction();
                                                                         ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                         ft.replace(R.id.mainLayout, classifyFragmentCollect);
-                                                                        ft.addToBackStack((String) null);
+                                                                        ft.addToBackStack(null);
                                                                         ft.commit();
                                                                         break;
                                                                     case 3:
@@ -409,7 +409,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                         ft = manager.beginTransaction();
                                                                         ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                         ft.replace(R.id.mainLayout, classifyFragment);
-                                                                        ft.addToBackStack((String) null);
+                                                                        ft.addToBackStack(null);
                                                                         ft.commit();
                                                                         break;
                                                                     case 4:
@@ -417,7 +417,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                         ft = manager.beginTransaction();
                                                                         ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                         ft.replace(R.id.mainLayout, shareFragment);
-                                                                        ft.addToBackStack((String) null);
+                                                                        ft.addToBackStack(null);
                                                                         ft.commit();
                                                                         break;
                                                                     case 5:
@@ -425,7 +425,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                         ft = manager.beginTransaction();
                                                                         ft.setCustomAnimations(R.anim.move_in_left, 0, 0, R.anim.move_out_left);
                                                                         ft.replace(R.id.mainLayout, headsetFragment);
-                                                                        ft.addToBackStack((String) null);
+                                                                        ft.addToBackStack(null);
                                                                         ft.commit();
                                                                         break;
                                                                     case 6:

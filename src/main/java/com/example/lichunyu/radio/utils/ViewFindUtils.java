@@ -6,6 +6,6 @@ public class ViewFindUtils {
 
     /** The view with that id in root's hierarchy, cast to the type the caller wants. */
     public static <T extends View> T find(View root, int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 }

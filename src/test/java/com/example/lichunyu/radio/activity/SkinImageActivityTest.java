@@ -88,7 +88,7 @@ public class SkinImageActivityTest {
         SkinScreens.drag(alpha, 0.5f);
         assertEquals(alpha.getProgress() + 50, Color.alpha(((ColorDrawable) dim.getBackground()).getColor()));
         Drawable sharp = card.getDrawable();
-        SkinScreens.drag((SeekBar) activity.findViewById(R.id.blurrySeekBar), 0.4f);
+        SkinScreens.drag(activity.findViewById(R.id.blurrySeekBar), 0.4f);
         assertNotSame(sharp, card.getDrawable());
 
         activity.findViewById(R.id.skinImageCancelText).performClick();

@@ -59,7 +59,7 @@ public class MostOftenFragmentTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.mainLayout) instanceof MostOftenFragment);
         assertEquals("总收听时长: 01:06", ((TextView) home.findViewById(R.id.mostTotalTime)).getText().toString());
 
-        RecyclerView list = HomeScreen.laidOut((RecyclerView) home.findViewById(R.id.mostRecycler));
+        RecyclerView list = HomeScreen.laidOut(home.findViewById(R.id.mostRecycler));
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(often.getName(), text(first, R.id.mostRadioName));

@@ -77,7 +77,7 @@ public class SidebarFragmentTest {
 
     private RecyclerView menu() {
         shadowOf(getMainLooper()).idle();
-        return HomeScreen.laidOut((RecyclerView) home.findViewById(R.id.cehuaRecycler));
+        return HomeScreen.laidOut(home.findViewById(R.id.cehuaRecycler));
     }
 
     private View row(int position) {
@@ -96,7 +96,7 @@ public class SidebarFragmentTest {
 
     /** The history page's row that shows the station, as the page is laid out now. */
     private View historyRow(Radio radio) {
-        RecyclerView rows = HomeScreen.laidOut((RecyclerView) home.findViewById(R.id.classify_recycler_item));
+        RecyclerView rows = HomeScreen.laidOut(home.findViewById(R.id.classify_recycler_item));
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (radio.getName().equals(text(rows.getChildAt(i), R.id.radio_name))) {
                 return rows.getChildAt(i).findViewById(R.id.historyLayout);
@@ -174,7 +174,7 @@ public class SidebarFragmentTest {
 
         tap(2);
         assertEquals(4, page().getArguments().getInt("index"));
-        RecyclerView favourites = HomeScreen.laidOut((RecyclerView) home.findViewById(R.id.classify_recycler_item));
+        RecyclerView favourites = HomeScreen.laidOut(home.findViewById(R.id.classify_recycler_item));
         favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemLayout).performClick();
         assertEquals(favourite, Player.getInstance().getPlayingRadio());
 
