@@ -888,7 +888,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                     if (skin.getImagePrimaryBlurry() > 0 && skin.getImagePrimaryBlurry() <= 6) {
                         // API 21 and later use the library's default policy; older versions ask
                         // for FAST_BLUR.
-                        if (android.os.Build.VERSION.SDK_INT > 20) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                             newData = EasyBlur.with(MainActivity.this).bitmap(data).radius(6).scale(skin.getImagePrimaryBlurry()).blur();
                         } else {
                             newData = EasyBlur.with(MainActivity.this).bitmap(data).radius(6).scale(skin.getImagePrimaryBlurry()).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                             }
                         }
                     } else {
-                        if (android.os.Build.VERSION.SDK_INT > 20) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                             newData = EasyBlur.with(MainActivity.this).bitmap(data).radius(skin.getImagePrimaryBlurry()).scale(6).blur();
                         } else {
                             newData = EasyBlur.with(MainActivity.this).bitmap(data).radius(skin.getImagePrimaryBlurry()).scale(6).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                             public void run() {
                                 Bitmap topBgImage = ViewUtils.cropTopBitmap(skinManager.getDrawable(), topLayout.getHeight());
                                 Bitmap newImage = null;
-                                if (android.os.Build.VERSION.SDK_INT > 20) {
+                                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                                     newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
                                 } else {
                                     newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                     } else {
                         Bitmap topBgImage = ViewUtils.cropTopBitmap(skinManager.getDrawable(), topLayout.getHeight());
                         Bitmap newImage = null;
-                        if (android.os.Build.VERSION.SDK_INT > 20) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                             newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
                         } else {
                             newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -987,7 +987,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                                 Bitmap topBgImage = ViewUtils.cropBottomBitmap(skinManager.getDrawable(), playLayout.getHeight());
 
                                 Bitmap temp = null;
-                                if (android.os.Build.VERSION.SDK_INT > 20) {
+                                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                                     temp = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
                                 } else {
                                     temp = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                         Bitmap topBgImage = ViewUtils.cropBottomBitmap(skinManager.getDrawable(), playLayout.getHeight());
 
                         Bitmap newImage = null;
-                        if (android.os.Build.VERSION.SDK_INT > 20) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                             newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
                         } else {
                             newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         super.onStart();
         // Below API 23 there is no battery-optimisation whitelist to check, so the other condition
         // alone decides.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (WenJuanActivity.hasDoneSurvey(this)) {
                 homeLeftRad.setVisibility(View.GONE);
             }
@@ -1326,13 +1326,13 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
     protected void requestPermission() {
         // API 21 and later open the app's notification settings, passing the package and uid
         // extras. API 19 opens the app details page instead. Any other version launches nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent();
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", getPackageName());
             intent.putExtra("app_uid", getApplicationInfo().uid);
             startActivity(intent);
-        } else if (Build.VERSION.SDK_INT == 19) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             Intent localIntent = new Intent();
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -481,7 +481,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                                 Bitmap cropBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(PlayActivity.this));
                                 // Blur radius 10. SDK 20 and below use the FAST_BLUR policy; newer
                                 // versions keep the builder's default.
-                                Bitmap blurbitmap = Build.VERSION.SDK_INT > 20 ?
+                                Bitmap blurbitmap = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ?
                                         EasyBlur.with(PlayActivity.this).bitmap(cropBitmap).radius(10).blur() :
                                         EasyBlur.with(PlayActivity.this).bitmap(cropBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 //回收处理后的图片
@@ -504,7 +504,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                         playTopImage.setLayoutParams(params);
                         playTopAlphaView.setLayoutParams(params);
                         Bitmap cropBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
-                        Bitmap blurbitmap = Build.VERSION.SDK_INT > 20 ?
+                        Bitmap blurbitmap = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ?
                                 EasyBlur.with(this).bitmap(cropBitmap).radius(10).blur() :
                                 EasyBlur.with(this).bitmap(cropBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         //回收处理后的图片

@@ -1,5 +1,6 @@
 package com.example.lichunyu.radio.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -184,8 +185,8 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                 // On API 22 and up, storage permission is checked before the picker opens. If it
                 // is not PERMISSION_GRANTED, it is requested and the picker is opened from
                 // onRequestPermissionsResult instead. On 21 and below the picker opens at once.
-                if(Build.VERSION.SDK_INT > 21){
-                    if (ActivityCompat.checkSelfPermission(SkinActivity.this, "android.permission.READ_EXTERNAL_STORAGE")
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
+                    if (ActivityCompat.checkSelfPermission(SkinActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(SkinActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                     }else{
@@ -208,8 +209,8 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
      */
     private int REQUEST_EXTERNAL_STORAGE = 1;
     private String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE" };
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
     @Override
     protected void onDestroy() {
@@ -379,7 +380,7 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                                 Bitmap topBitmap;
                                 // Above API 20 the blur runs with its default policy. On 20 and
                                 // below FAST_BLUR is chosen explicitly.
-                                if(Build.VERSION.SDK_INT > 20) {
+                                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                                     topBitmap = EasyBlur.with(SkinActivity.this)
                                             .bitmap(cropBitmap)
                                             .radius(10)
@@ -415,7 +416,7 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                         Bitmap cropBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(),
                                 skinManager.getToolbarHeight());
                         Bitmap topBitmap;
-                        if(Build.VERSION.SDK_INT > 20){
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
                             topBitmap = EasyBlur.with(this)
                                     .bitmap(cropBitmap)
                                     .radius(10)

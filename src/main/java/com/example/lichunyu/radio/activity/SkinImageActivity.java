@@ -1,5 +1,6 @@
 package com.example.lichunyu.radio.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -75,8 +76,8 @@ public class SkinImageActivity extends AppCompatActivity {
      */
     private int REQUEST_EXTERNAL_STORAGE = 1;
     private String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
 
     /**
@@ -123,7 +124,7 @@ public class SkinImageActivity extends AppCompatActivity {
         int bgBlurry = blurrySeekBar.getProgress();
         if (bgBlurry > 0 && bgBlurry <= 6) {
             // Below API 21 FAST_BLUR is set explicitly; every blur call below repeats this split.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 bgBitmap = EasyBlur.with(this).bitmap(bitmap).radius(6).scale(bgBlurry).blur();
             }else {
                 bgBitmap = EasyBlur.with(this).bitmap(bitmap).radius(6).scale(bgBlurry).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -142,7 +143,7 @@ public class SkinImageActivity extends AppCompatActivity {
                 }
             }
         }else {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 bgBitmap = EasyBlur.with(this).bitmap(bitmap).radius(bgBlurry).scale(6).blur();
             }else {
                 bgBitmap = EasyBlur.with(this).bitmap(bitmap).radius(bgBlurry).scale(6).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -155,7 +156,7 @@ public class SkinImageActivity extends AppCompatActivity {
         // below. A 56 px toolbar under a 24 px status bar gives an 80 px strip.
         Bitmap blurryBitmap = ViewUtils.cropTopBitmap(bgBitmap, toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(this));
         Bitmap toolbarBitmap = null;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             toolbarBitmap = EasyBlur.with(this).bitmap(blurryBitmap).radius(10).blur();
         }else {
             toolbarBitmap = EasyBlur.with(this).bitmap(blurryBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -169,7 +170,7 @@ public class SkinImageActivity extends AppCompatActivity {
         // Top and bottom strips are sized by the home screen's image heights.
         Bitmap homeTopCrop = ViewUtils.cropTopBitmap(bgBitmap,ViewUtils.homeTopImageHeight);
         Bitmap homeTopbitmap = null;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             homeTopbitmap = EasyBlur.with(this).bitmap(homeTopCrop).radius(10).blur();
         }else {
             homeTopbitmap = EasyBlur.with(this).bitmap(homeTopCrop).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -180,7 +181,7 @@ public class SkinImageActivity extends AppCompatActivity {
 
         Bitmap homeBottomCrop = ViewUtils.cropBottomBitmap(bgBitmap,ViewUtils.homeBottomImageHeight);
         Bitmap homeBottomBitmap = null;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             homeBottomBitmap = EasyBlur.with(this).bitmap(homeBottomCrop).radius(10).blur();
         }else {
             homeBottomBitmap = EasyBlur.with(this).bitmap(homeBottomCrop).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -193,7 +194,7 @@ public class SkinImageActivity extends AppCompatActivity {
         // The left region is leftWidth by leftHeight; fragmentTopBitmap below reuses leftHeight.
         Bitmap leftCrop = ViewUtils.cropLeftBitmap(bgBitmap,ViewUtils.leftWidth,ViewUtils.leftHeight);
         Bitmap leftbitmap = null;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             leftbitmap = EasyBlur.with(this).bitmap(leftCrop).radius(10).blur();
         }else {
             leftbitmap = EasyBlur.with(this).bitmap(leftCrop).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -356,8 +357,8 @@ public class SkinImageActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Above API 21 the picker opens only once write permission is held. Otherwise it
                 // opens from onRequestPermissionsResult after a request.
-                if (Build.VERSION.SDK_INT > 21) {
-                    int permission = ActivityCompat.checkSelfPermission(SkinImageActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                    int permission = ActivityCompat.checkSelfPermission(SkinImageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(SkinImageActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
                     } else {

@@ -134,7 +134,7 @@ public class CehuaRecyclerAdapter extends RecyclerView.Adapter<CehuaRecyclerAdap
             holder.radioName.setText(name);
             // isIgnoringBatteryOptimizations exists only from API 23, so older devices always take
             // the eight-row layout in the last branch.
-            if(Build.VERSION.SDK_INT>=23){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                 PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
                 // Checked on every bind, so a change in the exemption shows up on the next rebind.
                 boolean hasIgnored = powerManager.isIgnoringBatteryOptimizations(mContext.getPackageName());

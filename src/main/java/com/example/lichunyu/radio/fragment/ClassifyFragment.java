@@ -309,7 +309,7 @@ public class ClassifyFragment extends Fragment {
                             Bitmap resultBitmap;
                             // API 21 and above make the call without a policy. Older versions pass
                             // FAST_BLUR explicitly.
-                            if (Build.VERSION.SDK_INT > 20) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                          resultBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                  } else {
                         resultBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -334,7 +334,7 @@ public class ClassifyFragment extends Fragment {
 
                         Bitmap bitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap resultBitmap;
-                        if (Build.VERSION.SDK_INT > 20) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                             resultBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                         } else {
                             resultBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();

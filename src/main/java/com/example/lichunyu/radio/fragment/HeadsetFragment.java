@@ -133,9 +133,9 @@ public class HeadsetFragment extends Fragment {
 
                                 Bitmap topBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(),
                                         toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(getActivity()));
-                                // SDK_INT > 20 means API 21 and up. Older devices take the
+                                // Above KITKAT_WATCH means API 21 and up. Older devices take the
                                 // FAST_BLUR policy path.
-                                Bitmap blurBitmap = Build.VERSION.SDK_INT > 20 ?
+                                Bitmap blurBitmap = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ?
                                         EasyBlur.with(getContext()).bitmap(topBitmap).radius(10).blur() :
                                         EasyBlur.with(getContext()).bitmap(topBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 // Only the blurred result is kept. The intermediate crop is
@@ -157,7 +157,7 @@ public class HeadsetFragment extends Fragment {
 
                         Bitmap topBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(),
                                 skinManager.getToolbarHeight());
-                        Bitmap blurBitmap = Build.VERSION.SDK_INT > 20 ?
+                        Bitmap blurBitmap = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH ?
                                 EasyBlur.with(getContext()).bitmap(topBitmap).radius(10).blur() :
                                 EasyBlur.with(getContext()).bitmap(topBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         if (!topBitmap.isRecycled()) topBitmap.recycle();

@@ -265,7 +265,7 @@ public class MostOftenFragment extends Fragment {
                                 Bitmap bitmap1;
                                 // SDK 21 and later use the default policy, and older versions
                                 // request FAST_BLUR.
-                                if (Build.VERSION.SDK_INT > 20){
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
                                     bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                                 } else{
                                     bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
@@ -291,7 +291,7 @@ public class MostOftenFragment extends Fragment {
 
                         Bitmap bitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap bitmap1;
-                        if (Build.VERSION.SDK_INT > 20){
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
                             bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                         } else{
                             bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();

@@ -251,7 +251,7 @@ public class SecondPlayFragment extends Fragment
                                 Bitmap resultBitmap;
                                 // At API 20 and below the FAST_BLUR policy is requested
                                 // explicitly. Above that the builder's default is used.
-                                if(Build.VERSION.SDK_INT>20)
+                                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH)
                                 {
                                     resultBitmap= EasyBlur.with(getContext())
                                             .bitmap(bitmap)//要模糊的图片
@@ -286,7 +286,7 @@ public class SecondPlayFragment extends Fragment
                         cityTopAlphaView.setLayoutParams(layoutParams);
                         Bitmap bitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap resultBitmap;
-                        if(Build.VERSION.SDK_INT>20)
+                        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH)
                         {
                             resultBitmap= EasyBlur.with(getContext())
                                     .bitmap(bitmap)//要模糊的图片

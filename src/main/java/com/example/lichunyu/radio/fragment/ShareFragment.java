@@ -332,9 +332,9 @@ public class ShareFragment extends Fragment {
 
                                 Bitmap sourcebBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(getActivity()));
                                 Bitmap outbitmap = null;
-                                // SDK_INT > 20 means API 21 and up. Older devices get the
+                                // Above KITKAT_WATCH means API 21 and up. Older devices get the
                                 // FAST_BLUR policy.
-                                if (Build.VERSION.SDK_INT > 20) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                                     outbitmap = EasyBlur.with(getContext())
                                             .bitmap(sourcebBitmap)
                                             .radius(10)
@@ -369,7 +369,7 @@ public class ShareFragment extends Fragment {
 
                         Bitmap sourcebBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap outbitmap = null;
-                        if (Build.VERSION.SDK_INT > 20) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                             outbitmap = EasyBlur.with(getContext())
                                     .bitmap(sourcebBitmap)
                                     .radius(10)

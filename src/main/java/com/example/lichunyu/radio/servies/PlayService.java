@@ -64,8 +64,8 @@ public class PlayService extends Service {
         super.onCreate();
         context=this;
         // Read once here, so a changed preference takes effect only when the service is created
-        // again. It is compared with Calendar.DAY_OF_WEEK, where 1 is Sunday; the default is 1.
-        dayOfWeek = (Integer) Preferences.getInstance().getValue("dayWeek", Integer.valueOf(1));
+        // again. It is compared with Calendar.DAY_OF_WEEK; the default is Sunday.
+        dayOfWeek = (Integer) Preferences.getInstance().getValue("dayWeek", Calendar.SUNDAY);
         time=new Time();
         // Polls once a second until onDestroy. The reminder fires on the first poll within
         // 19:00, once, as polls drift past single seconds.

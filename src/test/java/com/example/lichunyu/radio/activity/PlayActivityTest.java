@@ -17,6 +17,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -285,7 +286,7 @@ public class PlayActivityTest {
 
         Player.getInstance().play(RadioManager.getInstance().getPlayingRadio());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.playLoad).getVisibility());
-        media[0].invokeErrorListener(1, 0);
+        media[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.playLoad).getVisibility());
         assertEquals(R.drawable.three_icon_play, image(activity, R.id.play_Btn));

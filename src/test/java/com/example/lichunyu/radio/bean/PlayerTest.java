@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.support.v7.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -95,7 +96,7 @@ public class PlayerTest {
     public void anErrorBeforePlaybackShowsTheFailureOnTheActivityInFront() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         player.play(radio);
-        media.invokeErrorListener(1, -1004);
+        media.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 
         assertEquals("[prepareBegin CNR音乐之声, error, playEnd]", events.toString());
         assertFalse(player.isPlaying());
@@ -122,7 +123,7 @@ public class PlayerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         events.clear();
 
-        media.invokeErrorListener(1, -1004);
+        media.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("[playEnd, playBegin, playing]", events.toString());
         assertNull(ShadowDialog.getLatestDialog());

@@ -41,7 +41,7 @@ class ColorSkinFactory implements SkinFactory {
     }
 
     private int getImagePrimaryColor() {
-        return 0x00000000;
+        return Color.TRANSPARENT;
     }
 
 

@@ -29,7 +29,7 @@ class DefaultSkinFactory implements SkinFactory {
     }
 
     private int getImagePrimaryColor() {
-        return 0x00000000;
+        return Color.TRANSPARENT;
     }
 
 

@@ -49,7 +49,7 @@ class ImageSkinFactory implements SkinFactory {
     }
 
     private int getImagePrimaryColor() {
-        return 0x00000000;
+        return Color.TRANSPARENT;
     }
 
     private int getImagePrimaryAlpha() {
