@@ -120,7 +120,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
      * it is created only once.
      */
     public static CurrentPlayInfo getInstance() {
-        return CurrentPlayInfo.currentPlayInfoHolder.instance;
+        return CurrentPlayInfo.CurrentPlayInfoHolder.instance;
     }
 
     public void setLayoutOnClick() {
@@ -246,7 +246,7 @@ public class CurrentPlayInfo implements Player.PlayListener {
         player.addPlayListener(this);
     }
 
-    private static class currentPlayInfoHolder {
+    private static class CurrentPlayInfoHolder {
         private static CurrentPlayInfo instance = new CurrentPlayInfo();
     }
 }

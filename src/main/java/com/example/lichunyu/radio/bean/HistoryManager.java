@@ -40,8 +40,8 @@ public class HistoryManager {
                 Radio newRadio = new Radio(name.get(i), url.get(i));
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    Date date1 = df.parse(date.get(i));
-                    History newHistory = new History(newRadio, date1);
+                    Date time = df.parse(date.get(i));
+                    History newHistory = new History(newRadio, time);
                     // 旧版本最新的在最后，倒序存入，最新的在前
                     histories.add(0, newHistory);
                 } catch (ParseException e) {

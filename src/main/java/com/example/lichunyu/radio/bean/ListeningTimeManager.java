@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class ListeningTimeManager {
 
-    private static final ListeningTimeManager USAGE_TIME_MANAGER = new ListeningTimeManager();
+    private static final ListeningTimeManager LISTENING_TIME_MANAGER = new ListeningTimeManager();
 
     private Map<Radio, Long> listentingTimeMap;
 
@@ -28,7 +28,7 @@ public class ListeningTimeManager {
     }
 
     public static ListeningTimeManager getInstance() {
-        return USAGE_TIME_MANAGER;
+        return LISTENING_TIME_MANAGER;
     }
 
     private Map<Radio, Long> readListeningTimes() {
@@ -41,7 +41,7 @@ public class ListeningTimeManager {
        return listentingTimeMap;
     }
 
-    private void saveHListeningTimes() {
+    private void saveListeningTimes() {
         SpUtil.putMap(Common.a(),"listeningTimes", listentingTimeMap);
     }
 
@@ -69,7 +69,7 @@ public class ListeningTimeManager {
             Log.v("=====longTime=====", longTime + "");
 
             //保存该电台的听的时间
-            saveHListeningTimes();
+            saveListeningTimes();
         }
 
     }
@@ -84,10 +84,10 @@ public class ListeningTimeManager {
             listentingTimeMap = readListeningTimes();
         }
 
-        List<Map.Entry<Radio, Long>> infoIds = new ArrayList<>(listentingTimeMap.entrySet());
+        List<Map.Entry<Radio, Long>> entries = new ArrayList<>(listentingTimeMap.entrySet());
 
         //排序
-        Collections.sort(infoIds, new Comparator<Map.Entry<Radio, Long>>() {
+        Collections.sort(entries, new Comparator<Map.Entry<Radio, Long>>() {
             public int compare(Map.Entry<Radio, Long> o1, Map.Entry<Radio, Long> o2) {
                 if (o1.getValue() > o2.getValue()){
                     return -1;
@@ -104,7 +104,7 @@ public class ListeningTimeManager {
 
         //重新循序普通Map存放时间数据
         listentingTimeMap.clear();
-        for (Map.Entry<Radio,Long> entry : infoIds){
+        for (Map.Entry<Radio,Long> entry : entries){
             listentingTimeMap.put(entry.getKey(),entry.getValue());
         }
 

@@ -62,7 +62,7 @@ public class Player{
 
     private HistoryManager historyManager = HistoryManager.getInstance();
 
-    private boolean usageTime;
+    private boolean firstTickPassed;
 
     private Player() {
 
@@ -186,16 +186,16 @@ public class Player{
             // The first CountDownTimer tick fires at start and only sets this flag. Each later
             // tick, every 30 s, credits the radio, so the first credit comes about 30 s in.
             // Starting another radio cancels this timer.
-            usageTime = false;
+            firstTickPassed = false;
             countTimerPlay = new CountDownTimer(Long.MAX_VALUE, 1000 * 30) {
 
                        @Override
                        public void onTick(long millisUntilFinished) {
                            //累计时间
-                           if(usageTime) {
+                           if(firstTickPassed) {
                                ListeningTimeManager.getInstance().addToListeningTimes(radio);
                            } else{
-                               usageTime = true;
+                               firstTickPassed = true;
                            }
                        }
 
@@ -262,14 +262,14 @@ public class Player{
 
 
                 @Override
-                public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
 
                     error = true;
 
                     preparing = false;
                     playing = false;
 
-                    Log.v("===============", "播放失败"+arg1+" ==="+arg2);
+                    Log.v("===============", "播放失败"+what+" ==="+extra);
                     // 尚未开始播放时提示失败，否则尝试重新播放该电台
                     if(isClickError) {
                         new MaterialDialog.Builder(Common.getContext())

@@ -186,8 +186,8 @@ public class RadioManager {
 
             if (fileIsExists(dirJsonPath)) {
                 try {
-                    File file1 = new File(dirJsonPath);
-                    FileInputStream fileInputStream = new FileInputStream(file1);
+                    File cacheFile = new File(dirJsonPath);
+                    FileInputStream fileInputStream = new FileInputStream(cacheFile);
 
                     inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
                     BufferedReader reader = new BufferedReader(inputStreamReader);
@@ -257,21 +257,21 @@ public class RadioManager {
                 // Recommended stations are kept out of totalRadios, so next/previous never step
                 // onto them; starting from one of them jumps to the first station in totalRadios.
                 if (RADIO_TYPE_RECOMMEND.equals(type)) {
-                    List<RadioJson.RadioListBean.RadiosBean.RadioBean> typeRadios1 = typeRadios.get(i).getRadio();
-                    for (int j = 0; j < typeRadios1.size(); j++) {
-                        Radio radio = new Radio(typeRadios1.get(j).getName(), typeRadios1.get(j).getUrl());
+                    List<RadioJson.RadioListBean.RadiosBean.RadioBean> radioBeans = typeRadios.get(i).getRadio();
+                    for (int j = 0; j < radioBeans.size(); j++) {
+                        Radio radio = new Radio(radioBeans.get(j).getName(), radioBeans.get(j).getUrl());
                         recommendRadios.add(radio);
                     }
                 } else if (RADIO_TYPE_COUNTRY.equals(type)) {
-                    List<RadioJson.RadioListBean.RadiosBean.RadioBean> typeRadios1 = radioJson.getRadio_list().getRadios().get(i).getRadio();
-                    for (int j = 0; j < typeRadios1.size(); j++) {
-                        Radio radio = new Radio(typeRadios1.get(j).getName(), typeRadios1.get(j).getUrl());
+                    List<RadioJson.RadioListBean.RadiosBean.RadioBean> radioBeans = radioJson.getRadio_list().getRadios().get(i).getRadio();
+                    for (int j = 0; j < radioBeans.size(); j++) {
+                        Radio radio = new Radio(radioBeans.get(j).getName(), radioBeans.get(j).getUrl());
                         totalRadios.add(radio);
                         countryRadios.add(radio);
                     }
                 } else if (RADIO_TYPE_LOCAL.equals(type)) {
-                    List<RadioJson.RadioListBean.RadiosBean.CityBean> typeRadios1 = radioJson.getRadio_list().getRadios().get(i).getCity();
-                    for (int j = 0; j < typeRadios1.size(); j++) {
+                    List<RadioJson.RadioListBean.RadiosBean.CityBean> cities = radioJson.getRadio_list().getRadios().get(i).getCity();
+                    for (int j = 0; j < cities.size(); j++) {
                         String city = radioJson.getRadio_list().getRadios().get(i).getCity().get(j).getName();
                         // The same city name appearing twice merges into one list. LinkedHashMap
                         // keeps cities in the order they appear in the data, which is the order
@@ -281,32 +281,32 @@ public class RadioManager {
                             radioList = new ArrayList<>();
                             localRadioMap.put(city, radioList);
                         }
-                        List<RadioJson.RadioListBean.RadiosBean.CityBean.RadioBeanX> radios1 = typeRadios1.get(j).getRadio();
-                        for (int k = 0; k < radios1.size(); k++) {
-                            Radio radio = new Radio(radios1.get(k).getName(), radios1.get(k).getUrl());
+                        List<RadioJson.RadioListBean.RadiosBean.CityBean.RadioBeanX> radioBeans = cities.get(j).getRadio();
+                        for (int k = 0; k < radioBeans.size(); k++) {
+                            Radio radio = new Radio(radioBeans.get(k).getName(), radioBeans.get(k).getUrl());
                             totalRadios.add(radio);
                             radioList.add(radio);
                         }
                     }
                 } else if (RADIO_TYPE_NETWORK.equals(type)) {
-                    List<RadioJson.RadioListBean.RadiosBean.RadioBean> typeRadios1 = radioJson.getRadio_list().getRadios().get(i).getRadio();
-                    for (int j = 0; j < typeRadios1.size(); j++) {
-                        Radio radio = new Radio(typeRadios1.get(j).getName(), typeRadios1.get(j).getUrl());
+                    List<RadioJson.RadioListBean.RadiosBean.RadioBean> radioBeans = radioJson.getRadio_list().getRadios().get(i).getRadio();
+                    for (int j = 0; j < radioBeans.size(); j++) {
+                        Radio radio = new Radio(radioBeans.get(j).getName(), radioBeans.get(j).getUrl());
                         totalRadios.add(radio);
                         networkRadios.add(radio);
                     }
                 } else if (RADIO_TYPE_ABROAD.equals(type)) {
-                    List<RadioJson.RadioListBean.RadiosBean.CountryBean> typeRadios1 = radioJson.getRadio_list().getRadios().get(i).getCountry();
-                    for (int j = 0; j < typeRadios1.size(); j++) {
+                    List<RadioJson.RadioListBean.RadiosBean.CountryBean> countries = radioJson.getRadio_list().getRadios().get(i).getCountry();
+                    for (int j = 0; j < countries.size(); j++) {
                         String country = radioJson.getRadio_list().getRadios().get(i).getCountry().get(j).getName();
                         List<Radio> radioList = abroadRadioMap.get(country);
                         if (radioList == null) {
                             radioList = new ArrayList<>();
                             abroadRadioMap.put(country, radioList);
                         }
-                        List<RadioJson.RadioListBean.RadiosBean.CountryBean.RadioBeanXX> radios1 = typeRadios1.get(j).getRadio();
-                        for (int k = 0; k < radios1.size(); k++) {
-                            Radio radio = new Radio(radios1.get(k).getName(), radios1.get(k).getUrl());
+                        List<RadioJson.RadioListBean.RadiosBean.CountryBean.RadioBeanXX> radioBeans = countries.get(j).getRadio();
+                        for (int k = 0; k < radioBeans.size(); k++) {
+                            Radio radio = new Radio(radioBeans.get(k).getName(), radioBeans.get(k).getUrl());
                             totalRadios.add(radio);
                             radioList.add(radio);
                         }
@@ -340,9 +340,9 @@ public class RadioManager {
                         // either step never replaces the cache. The still-encrypted jsonStr is
                         // what gets written, so the cache can be read by the same decryption path
                         // as the asset.
-                        String historyVersionJson = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(jsonStr),
+                        String decryptedJson = AesCbcWithIntegrity.decryptString(new AesCbcWithIntegrity.CipherTextIvMac(jsonStr),
                                 keys);
-                        RadioJson radioJson = new Gson().fromJson(historyVersionJson, RadioJson.class);
+                        RadioJson radioJson = new Gson().fromJson(decryptedJson, RadioJson.class);
                         int nextVersionCode = radioJson.getRadio_list().getVersion().getCode();
 
                         // 远程数据版本更新时写入缓存并通知监听者
@@ -389,11 +389,10 @@ public class RadioManager {
     }
 
     /**
-     * Keyed by city name from localRadioMap despite the parameter name; returns null for an
-     * unknown city.
+     * Keyed by city name from localRadioMap; returns null for an unknown city.
      */
-    public List<Radio> getRadios(String type) {
-        return localRadioMap.get(type);
+    public List<Radio> getRadios(String city) {
+        return localRadioMap.get(city);
     }
 
     /**

@@ -14,7 +14,7 @@ public class SkinManager {
     /**
      * Created eagerly when the class loads, so the constructor's restore runs on first use.
      */
-    private static final SkinManager RADIO_MANAGER = new SkinManager();
+    private static final SkinManager SKIN_MANAGER = new SkinManager();
     private Skin currentSkin;
 
     private List<SkinChanger> skinChangers = new ArrayList<>();
@@ -82,7 +82,7 @@ public class SkinManager {
     }
 
     public static SkinManager getInstance() {
-        return RADIO_MANAGER;
+        return SKIN_MANAGER;
     }
 
     /**
@@ -110,14 +110,14 @@ public class SkinManager {
     /**
      * 获得带背景图片的皮肤
      */
-    public Skin getImageSkin(int imageAlpha, int imageBlurry, String uri) {
+    public Skin getImageSkin(int imageAlpha, int imageBlurry, String imagePath) {
         // imagePath changes here, whether or not the returned skin is later applied.
-        imagePath = uri;
-        Skin skin = new ImageSkinFactory(imageAlpha, imageBlurry, uri).build();
+        this.imagePath = imagePath;
+        Skin skin = new ImageSkinFactory(imageAlpha, imageBlurry, imagePath).build();
         Preferences.getInstance().putValue("currentSkin", 2);
         Preferences.getInstance().putValue("skinImageAlpha", imageAlpha);
         Preferences.getInstance().putValue("skinImageBlurry", imageBlurry);
-        Preferences.getInstance().putValue("skinImagePath", uri);
+        Preferences.getInstance().putValue("skinImagePath", imagePath);
         return skin;
     }
 
