@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         return (int) (dip * density + 0.5f);
     }
 
-    private DrawerLayout mainActivity;                //侧拉栏
+    private DrawerLayout drawerLayout;                //侧拉栏
 
     private RecyclerView searchListView;
     private RelativeLayout radioSearchList;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
 
     private HeadsetButtonReceiver headsetButtonReceiver = new HeadsetButtonReceiver();
 
-    private WifiManager.WifiLock wakeLock;
+    private WifiManager.WifiLock wifiLock;
 
     private void setView() {
         // The order of these fragments must match mTitles and the casts in onSkinChanged.
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         homeLeftRad = this.findViewById(R.id.home_icon_list_rad);
         playBtn = this.findViewById(R.id.bottom_playBtn);
         bottomNext = this.findViewById(R.id.bottomNext);
-        mainActivity = this.findViewById(R.id.drawerLayout);
+        drawerLayout = this.findViewById(R.id.drawerLayout);
         editLayout = this.findViewById(R.id.editLayout);
         appNameText = this.findViewById(R.id.appNameText);
         searchImage = this.findViewById(R.id.home_search);
@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
 
         // An alpha of 0x80 is 128 of 255, about half-opaque black over the content while the
         // drawer is open.
-        mainActivity.setScrimColor(Color.parseColor("#80000000"));
+        drawerLayout.setScrimColor(Color.parseColor("#80000000"));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -567,8 +567,8 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         // A high-performance Wi-Fi lock is held from here on. It is released on the confirmed exit
         // in onKeyDown, or in onDestroy.
-        wakeLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mylocak");
-        wakeLock.acquire();
+        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "mylocak");
+        wifiLock.acquire();
 
         initData();
 
@@ -800,28 +800,27 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         editLayout.setBackgroundColor(skin.getPrimaryColor());
         playLayout.setBackgroundColor(skin.getPrimaryColor());
 
-        RadioManager radioManager1 = RadioManager.getInstance();
         // The favourite icon shows whether the playing radio is among the favourites.
-        if (radioManager1.getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
+        if (radioManager.getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
             Glide.with(MainActivity.this).load(skin.getHomeFavortSelectImage()).into(bottomFavorite);
         } else {
             bottomFavorite.setImageResource(skin.getHomeFavortUnSelectImage());
         }
 
-        Drawable cPlayImage = playBtn.getDrawable();
-        cPlayImage.setColorFilter(skin.getHomePlayImageColor(), PorterDuff.Mode.SRC_ATOP);
-        playBtn.setImageDrawable(cPlayImage);
+        Drawable playDrawable = playBtn.getDrawable();
+        playDrawable.setColorFilter(skin.getHomePlayImageColor(), PorterDuff.Mode.SRC_ATOP);
+        playBtn.setImageDrawable(playDrawable);
 
-        Drawable bottomNextBtn = bottomNext.getDrawable();
-        bottomNextBtn.setColorFilter(skin.getHomePlayImageColor(), PorterDuff.Mode.SRC_ATOP);
-        bottomNext.setImageDrawable(bottomNextBtn);
+        Drawable nextDrawable = bottomNext.getDrawable();
+        nextDrawable.setColorFilter(skin.getHomePlayImageColor(), PorterDuff.Mode.SRC_ATOP);
+        bottomNext.setImageDrawable(nextDrawable);
 
         Drawable drawable = homeTopSkinImage.getDrawable();
         switch (skin.getSkinType()) {
             case DEFAULT:
-                RelativeLayout.LayoutParams cparams = (RelativeLayout.LayoutParams) homeBgImage.getLayoutParams();
-                cparams.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
-                homeBgImage.setLayoutParams(cparams);
+                RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams) homeBgImage.getLayoutParams();
+                defaultParams.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
+                homeBgImage.setLayoutParams(defaultParams);
                 homeBgImage.setImageResource(R.drawable.home_bg);
                 homeBgAlphaView.setVisibility(View.GONE);
 
@@ -839,9 +838,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                 drawable.setColorFilter(Color.argb(255, 200, 201, 235), PorterDuff.Mode.SRC_ATOP);
                 break;
             case COLOR:
-                RelativeLayout.LayoutParams cparams1 = (RelativeLayout.LayoutParams) homeBgImage.getLayoutParams();
-                cparams1.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
-                homeBgImage.setLayoutParams(cparams1);
+                RelativeLayout.LayoutParams colorParams = (RelativeLayout.LayoutParams) homeBgImage.getLayoutParams();
+                colorParams.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
+                homeBgImage.setLayoutParams(colorParams);
                 homeBgImage.setImageResource(0);
                 homeBgImage.setBackgroundColor(ColorUtils.blendARGB(skin.getPrimaryColor(), Color.parseColor("#ffffffff"), 0.8f));
                 homeBgAlphaView.setVisibility(View.GONE);
@@ -864,9 +863,9 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
 
                 // A zero top margin lets the picture also cover the status-bar-height gap above
                 // the toolbar. DEFAULT and COLOR keep the background below that gap.
-                RelativeLayout.LayoutParams iparams = (RelativeLayout.LayoutParams) homeBgImage.getLayoutParams();
-                iparams.setMargins(0, 0, 0, 0);
-                homeBgImage.setLayoutParams(iparams);
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) homeBgImage.getLayoutParams();
+                imageParams.setMargins(0, 0, 0, 0);
+                homeBgImage.setLayoutParams(imageParams);
 
                 homeBgAlphaView.setVisibility(View.VISIBLE);
                 homeBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
@@ -984,38 +983,38 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                         playLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap topBgImage = ViewUtils.cropBottomBitmap(skinManager.getDrawable(), playLayout.getHeight());
+                                Bitmap bottomBgBitmap = ViewUtils.cropBottomBitmap(skinManager.getDrawable(), playLayout.getHeight());
 
                                 Bitmap temp = null;
                                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
-                                    temp = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
+                                    temp = EasyBlur.with(MainActivity.this).bitmap(bottomBgBitmap).radius(10).blur();
                                 } else {
-                                    temp = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
+                                    temp = EasyBlur.with(MainActivity.this).bitmap(bottomBgBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 }
 
                                 skinManager.setHomeBottomBitmap(temp);
                                 bottomBgImage.setImageBitmap(skinManager.getHomeBottomDrawable());
 
-                                if (!topBgImage.isRecycled()) {
-                                    topBgImage.recycle();
+                                if (!bottomBgBitmap.isRecycled()) {
+                                    bottomBgBitmap.recycle();
                                 }
                             }
                         });
                     } else {
-                        Bitmap topBgImage = ViewUtils.cropBottomBitmap(skinManager.getDrawable(), playLayout.getHeight());
+                        Bitmap bottomBgBitmap = ViewUtils.cropBottomBitmap(skinManager.getDrawable(), playLayout.getHeight());
 
                         Bitmap newImage = null;
                         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT_WATCH) {
-                            newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).blur();
+                            newImage = EasyBlur.with(MainActivity.this).bitmap(bottomBgBitmap).radius(10).blur();
                         } else {
-                            newImage = EasyBlur.with(MainActivity.this).bitmap(topBgImage).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
+                            newImage = EasyBlur.with(MainActivity.this).bitmap(bottomBgBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         }
 
                         skinManager.setHomeBottomBitmap(newImage);
                         bottomBgImage.setImageBitmap(skinManager.getHomeBottomDrawable());
 
-                        if (!topBgImage.isRecycled()) {
-                            topBgImage.recycle();
+                        if (!bottomBgBitmap.isRecycled()) {
+                            bottomBgBitmap.recycle();
                         }
                     }
                 }
@@ -1053,8 +1052,8 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         // leaves search mode, and only then asks whether to exit.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (CurrentPlayInfo.getInstance().isMainActivity) {
-                if (mainActivity.isDrawerOpen(Gravity.LEFT)) {
-                    mainActivity.closeDrawer(Gravity.LEFT);
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     if (isSearch) {
                         isSearch = false;
@@ -1076,8 +1075,8 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
                                 if (confirm) {
                                     //退出应用
                                     NotificationCenter.getInstance().postNotification("isOpen", false);
-                                    if (wakeLock != null) {
-                                        wakeLock.release();
+                                    if (wifiLock != null) {
+                                        wifiLock.release();
                                     }
                                     Player.getInstance().pause();
                                     Process.killProcess(Process.myPid());
@@ -1123,7 +1122,7 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
      * Opening the drawer also leaves search mode, restoring the same views as centerSearch.
      */
     public void openCehuaClick(View view) {
-        mainActivity.openDrawer(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
         if (isSearch) {
             centerSearch.setVisibility(View.GONE);
             searchImage.setVisibility(View.VISIBLE);
@@ -1180,13 +1179,13 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
      * Case-insensitive substring match on the radio name. For example, "news" matches "CNR News",
      * since both sides become "NEWS". An empty string clears the results.
      */
-    public void filterData(String _str) {
-        if (_str.length() > 0) {
+    public void filterData(String query) {
+        if (query.length() > 0) {
             searchRadioArr.clear();
             // The first 15 entries of the total list are never searched.
             for (int i = 15; i < radioManager.getTotalRadios().size(); i++) {
                 Radio radio = radioManager.getTotalRadios().get(i);
-                if (radio.getName().toUpperCase().indexOf(_str.toUpperCase()) != -1) {
+                if (radio.getName().toUpperCase().indexOf(query.toUpperCase()) != -1) {
                     searchRadioArr.add(radio);
                 }
             }
@@ -1241,8 +1240,8 @@ public class MainActivity extends BaseActivity implements SkinManager.SkinChange
         // 移除皮肤观察者
         skinManager.unregistSkinChanger(this);
         removeObservers();
-        if (wakeLock.isHeld()) {
-            wakeLock.release();
+        if (wifiLock.isHeld()) {
+            wifiLock.release();
         }
         super.onDestroy();
         Log.v("MainActivity====", "onDestroy");

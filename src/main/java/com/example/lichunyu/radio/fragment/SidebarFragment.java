@@ -98,7 +98,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
      * Shows the timing dialog pinned to the bottom of the screen. Its padding is zeroed and its
      * width is set to MATCH_PARENT, so the dialog spans the full width.
      */
-    private void getTimingDialog() {
+    private void showTimingDialog() {
 
         TimingDialog dialog = new TimingDialog(getActivity(), R.style.TimingDialogTheme);
         Window dialogWindow = dialog.getWindow();
@@ -165,7 +165,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
         cehua.add("好友分享");
         cehua.add("耳机线控说明");
         cehua.add("建议与反馈");
-        // The questionnaire entry is appended last, and only when WenJuanActivity.a returns false.
+        // The questionnaire entry is appended last, and only when WenJuanActivity.hasDoneSurvey returns false.
         // The home-left listener is told to show or hide to match. It is only notified if it was
         // set before this method runs.
         if (!WenJuanActivity.hasDoneSurvey(getActivity())) {
@@ -206,7 +206,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             getActivity().overridePendingTransition(R.anim.move_in_left, R.anim.move_out_left);
                                                                             break;
                                                                         case 1:
-                                                                            getTimingDialog();
+                                                                            showTimingDialog();
                                                                             break;
                                                                         case 2:
                                                                             ClassifyFragment classifyFragmentCollect = new ClassifyFragment();
@@ -259,7 +259,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             break;
                                                                         case 7:
                                                                             // Position 7 is the questionnaire only while
-                                                                            // WenJuanActivity.a returns false. When it returns
+                                                                            // WenJuanActivity.hasDoneSurvey returns false. When it returns
                                                                             // true, that entry is gone and the tap does nothing.
                                                                             if (!WenJuanActivity.hasDoneSurvey(getActivity())) {
                                                                                 WenJuanActivity.startSurvey(getActivity(), "https://www.wenjuan.in/s/biuIRnq/");
@@ -325,7 +325,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             getActivity().overridePendingTransition(R.anim.move_in_left, R.anim.move_out_left);
                                                                             break;
                                                                         case 2:
-                                                                            getTimingDialog();
+                                                                            showTimingDialog();
                                                                             break;
                                                                         case 3:
                                                                             ClassifyFragment classifyFragmentCollect = new ClassifyFragment();
@@ -388,7 +388,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                         getActivity().overridePendingTransition(R.anim.move_in_left, R.anim.move_out_left);
                                                                         break;
                                                                     case 1:
-                                                                        getTimingDialog();
+                                                                        showTimingDialog();
                                                                         break;
                                                                     case 2:
                                                                         ClassifyFragment classifyFragmentCollect = new ClassifyFragment();
@@ -553,9 +553,9 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                 // the views.
                 if (skinCurrentImagePath != null) {
                     cehuaImageView.setImageBitmap(skinManager.getLeftDrawable());
-                    int c = Color.parseColor("#000000");
-                    int c2 = ColorUtils.setAlphaComponent(c, skin.getImagePrimaryAlpha());
-                    leftAlphaImage.setBackgroundColor(c2);
+                    int black = Color.parseColor("#000000");
+                    int overlayColor = ColorUtils.setAlphaComponent(black, skin.getImagePrimaryAlpha());
+                    leftAlphaImage.setBackgroundColor(overlayColor);
                 }
                 return;
             }
@@ -614,14 +614,14 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                 // with radius 10. Before Lollipop the FAST_BLUR policy is selected
                                 // explicitly.
                                 Bitmap bitmap = ViewUtils.cropLeftBitmap(skinManager.getDrawable(), ViewUtils.leftWidth, ViewUtils.leftHeight);
-                                Bitmap out2;
+                                Bitmap blurred;
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
-                                    out2 = EasyBlur.with(getContext())
+                                    blurred = EasyBlur.with(getContext())
                                             .bitmap(bitmap)
                                             .radius(10)
                                             .blur();
                                 else
-                                    out2 = EasyBlur.with(getContext())
+                                    blurred = EasyBlur.with(getContext())
                                             .bitmap(bitmap)
                                             .radius(10)
                                             .policy(EasyBlur.BlurPolicy.FAST_BLUR)
@@ -630,7 +630,7 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                 // recycled unless it already has been.
                                 if (!bitmap.isRecycled())
                                     bitmap.recycle();
-                                skinManager.setLeftBitmap(out2);
+                                skinManager.setLeftBitmap(blurred);
 
                                 cehuaImageView.setImageBitmap(skinManager.getLeftDrawable());
                             }
@@ -639,22 +639,22 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                         // The view already has a size, so the size recorded earlier in ViewUtils
                         // is used directly.
                         Bitmap bitmap = ViewUtils.cropLeftBitmap(skinManager.getDrawable(), ViewUtils.leftWidth, ViewUtils.leftHeight);
-                        Bitmap out3;
+                        Bitmap blurred;
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 
-                            out3 = EasyBlur.with(getContext())
+                            blurred = EasyBlur.with(getContext())
                                     .bitmap(bitmap)
                                     .radius(10)
                                     .blur();
                         else
-                            out3 = EasyBlur.with(getContext())
+                            blurred = EasyBlur.with(getContext())
                                     .bitmap(bitmap)
                                     .radius(10)
                                     .policy(EasyBlur.BlurPolicy.FAST_BLUR)
                                     .blur();
                         if (!bitmap.isRecycled())
                             bitmap.recycle();
-                        skinManager.setLeftBitmap(out3);
+                        skinManager.setLeftBitmap(blurred);
 
                         cehuaImageView.setImageBitmap(skinManager.getLeftDrawable());
                     }
@@ -663,9 +663,9 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                 }
                 // Black, with the alpha given by the skin's image alpha, is laid over the blurred
                 // image. The overlay is made visible only for IMAGE skins.
-                int c = Color.parseColor("#000000");
-                int c2 = ColorUtils.setAlphaComponent(c, skin.getImagePrimaryAlpha());
-                leftAlphaImage.setBackgroundColor(c2);
+                int black = Color.parseColor("#000000");
+                int overlayColor = ColorUtils.setAlphaComponent(black, skin.getImagePrimaryAlpha());
+                leftAlphaImage.setBackgroundColor(overlayColor);
                 leftAlphaImage.setVisibility(View.VISIBLE);
                 break;
             default:
