@@ -93,15 +93,15 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
     }
 
     /**
-     * Despite the name, the argument is whole seconds, since hours come from dividing by 3600. For
+     * The argument is whole seconds, since hours come from dividing by 3600. For
      * example, 3725 gives "01:02:05". Hours do not wrap at 24, and 100 hours or more prints three
      * hour digits.
      */
-    public static String  ms2HMS(int time)
+    public static String  secondsToHMS(int seconds)
     {
-        int h=time/3600;
-        int m=time%3600/60;
-        int s=time%60;
+        int h=seconds/3600;
+        int m=seconds%3600/60;
+        int s=seconds%60;
         String hh=String.valueOf(h);
         if(h<10)
             hh="0"+hh;
@@ -204,9 +204,9 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
         playLoad.setVisibility(View.GONE);
         ToolbarUtils.setStatusBar(this);
         // Pushes the toolbar down by the status bar height so it sits below the status bar.
-        LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) toolbarLayout.getLayoutParams();
-        params1.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
-        toolbarLayout.setLayoutParams(params1);
+        LinearLayout.LayoutParams toolbarParams = (LinearLayout.LayoutParams) toolbarLayout.getLayoutParams();
+        toolbarParams.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
+        toolbarLayout.setLayoutParams(toolbarParams);
         // On first creation iconImageColor still holds its default 0 here. onStart then calls
         // onSkinChanged, which sets the colors and re-tints playBtn.
         if (radioManager.getFavoriteRadios().contains(radioManager.getPlayingRadio())) {
@@ -268,7 +268,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                 PlayActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MaterialDialog materialDialog = new MaterialDialog.Builder(PlayActivity.this)
+                        new MaterialDialog.Builder(PlayActivity.this)
                                 .cancelable(true)
                                 .backgroundColor(Color.parseColor("#ffffffff"))
                                 .title("电台更新")
@@ -416,9 +416,9 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
             case DEFAULT:
                 // DEFAULT and COLOR start the background image below the status bar. IMAGE uses
                 // zero margin, so the picture also fills the area behind the status bar.
-                RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) playBgImage.getLayoutParams();
-                params1.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
-                playBgImage.setLayoutParams(params1);
+                RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams) playBgImage.getLayoutParams();
+                defaultParams.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
+                playBgImage.setLayoutParams(defaultParams);
 
                 playBgImage.setImageResource(R.drawable.home_bg);
                 playBgAlphaView.setVisibility(View.GONE);
@@ -433,9 +433,9 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
                 topText.setTextColor(Color.parseColor("#fff3f5fc"));
                 break;
             case COLOR:
-                RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) playBgImage.getLayoutParams();
-                params2.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
-                playBgImage.setLayoutParams(params2);
+                RelativeLayout.LayoutParams colorParams = (RelativeLayout.LayoutParams) playBgImage.getLayoutParams();
+                colorParams.setMargins(0, ToolbarUtils.getStatusBarHeight(this), 0, 0);
+                playBgImage.setLayoutParams(colorParams);
 
                 playBgImage.setImageResource(0);
                 playBgImage.setBackgroundColor(ColorUtils.blendARGB(skin.getPrimaryColor(),Color.parseColor("#ffffffff"),0.8f));
@@ -455,9 +455,9 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
 
                 Glide.with(this).onLowMemory();
                 FileUtils.getDiskCacheDir(this);
-                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) playBgImage.getLayoutParams();
-                params3.setMargins(0, 0, 0, 0);
-                playBgImage.setLayoutParams(params3);
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) playBgImage.getLayoutParams();
+                imageParams.setMargins(0, 0, 0, 0);
+                playBgImage.setLayoutParams(imageParams);
                 playBgImage.setImageBitmap(skinManager.getDrawable());
                 playBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
                 playBgAlphaView.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
     @Override
     public void onTick(Player player, int duration, int currentTime) {
         timeLayout.setVisibility(View.VISIBLE);
-        timeText.setText(ms2HMS(currentTime) + "后关闭");
+        timeText.setText(secondsToHMS(currentTime) + "后关闭");
     }
 
     public void onTimeClick(View view) {
@@ -614,8 +614,8 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/*");
-        String appPackageName = "market://details?id=" + getPackageName();
-        shareIntent.putExtra(Intent.EXTRA_TEXT, appPackageName);
+        String marketUrl = "market://details?id=" + getPackageName();
+        shareIntent.putExtra(Intent.EXTRA_TEXT, marketUrl);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.fenxiang_to)));
     }
 }

@@ -366,13 +366,13 @@ public class SkinActivity extends BaseActivity implements SkinManager.SkinChange
                         toolbarLayout.post(new Runnable() {
                             @Override
                             public void run() {
-                                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)skinTopImage.getLayoutParams();
+                                RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams)skinTopImage.getLayoutParams();
                                 // The header height is toolbar plus status bar, e.g. a 168 px
                                 // toolbar and 72 px status bar give 240 px. The alpha view reuses
                                 // the same params, so both stay the same size.
-                                layoutParams1.height = toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(SkinActivity.this);
-                                skinTopImage.setLayoutParams(layoutParams1);
-                                skinTopAlphaView.setLayoutParams(layoutParams1);
+                                topParams.height = toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(SkinActivity.this);
+                                skinTopImage.setLayoutParams(topParams);
+                                skinTopAlphaView.setLayoutParams(topParams);
 
                                 Bitmap cropBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(),
                                         toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(SkinActivity.this));

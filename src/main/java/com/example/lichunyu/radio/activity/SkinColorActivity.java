@@ -272,10 +272,10 @@ public class SkinColorActivity extends BaseActivity {
         toolbarLayout.setBackgroundColor(skin.getPrimaryColor());
         switch (skin.getSkinType()) {
             case DEFAULT:
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) colorBgImage.getLayoutParams();
-                lp.setMargins(0, ToolbarUtils.getStatusBarHeight
+                RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams) colorBgImage.getLayoutParams();
+                defaultParams.setMargins(0, ToolbarUtils.getStatusBarHeight
                         (SkinColorActivity.this), 0, 0);
-                colorBgImage.setLayoutParams(lp);
+                colorBgImage.setLayoutParams(defaultParams);
                 colorBgImage.setImageResource(R.drawable.bg_width);
                 // The listeners may not fire when a bar already sits at this progress, so hsv is
                 // also set directly below. The defaults are hue 0 and depth 80, which give 0.8 and
@@ -293,11 +293,11 @@ public class SkinColorActivity extends BaseActivity {
                 break;
             case COLOR:
                 Glide.with(this).onLowMemory();
-                RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) colorBgImage
+                RelativeLayout.LayoutParams colorParams = (RelativeLayout.LayoutParams) colorBgImage
                         .getLayoutParams();
-                lp1.setMargins(0, ToolbarUtils.getStatusBarHeight
+                colorParams.setMargins(0, ToolbarUtils.getStatusBarHeight
                         (SkinColorActivity.this), 0, 0);
-                colorBgImage.setLayoutParams(lp1);
+                colorBgImage.setLayoutParams(colorParams);
                 colorBgImage.setImageResource(0);
                 colorBgImage.setBackgroundColor(Color.parseColor("#ffffffff"));
                 // The seek bar calls below fire their listeners, which overwrite hsv[0] with the
@@ -322,12 +322,12 @@ public class SkinColorActivity extends BaseActivity {
             case IMAGE:
                 Glide.with(this).onLowMemory();
                 FileUtils.getDiskCacheDir(this);
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) colorBgImage
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) colorBgImage
                         .getLayoutParams();
                 // Unlike the other skin types, the image gets no status-bar margin, so it extends
                 // up under the status bar.
-                lp2.setMargins(0, 0, 0, 0);
-                colorBgImage.setLayoutParams(lp2);
+                imageParams.setMargins(0, 0, 0, 0);
+                colorBgImage.setLayoutParams(imageParams);
                 colorBgImage.setImageBitmap(skinManager.getDrawable());
                 //加了一层alpha值
                 skinColorBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor
@@ -337,10 +337,10 @@ public class SkinColorActivity extends BaseActivity {
 
                 // The same LayoutParams object is given to both the top image and its overlay, so
                 // both take the toolbar height.
-                RelativeLayout.LayoutParams lp4 = (RelativeLayout.LayoutParams) skinColorTopImage.getLayoutParams();
-                lp4.height = skinManager.getToolbarHeight();
-                skinColorTopImage.setLayoutParams(lp4);
-                skinColorTopAlphaView.setLayoutParams(lp4);
+                RelativeLayout.LayoutParams topImageParams = (RelativeLayout.LayoutParams) skinColorTopImage.getLayoutParams();
+                topImageParams.height = skinManager.getToolbarHeight();
+                skinColorTopImage.setLayoutParams(topImageParams);
+                skinColorTopAlphaView.setLayoutParams(topImageParams);
                 if (skinManager.getTopBitmap() != null) {
                     skinColorTopImage.setImageBitmap(skinManager.getTopBitmap());
                 }

@@ -154,17 +154,17 @@ public class SkinImageActivity extends AppCompatActivity {
         bgBitmap = ViewUtils.setImgSize(bgBitmap,ViewUtils.screenWidth,ViewUtils.screenHeight);
         // Strip height is the toolbar plus the status bar, the same value stored as toolbarHeight
         // below. A 56 px toolbar under a 24 px status bar gives an 80 px strip.
-        Bitmap blurryBitmap = ViewUtils.cropTopBitmap(bgBitmap, toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(this));
+        Bitmap toolbarCrop = ViewUtils.cropTopBitmap(bgBitmap, toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(this));
         Bitmap toolbarBitmap = null;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-            toolbarBitmap = EasyBlur.with(this).bitmap(blurryBitmap).radius(10).blur();
+            toolbarBitmap = EasyBlur.with(this).bitmap(toolbarCrop).radius(10).blur();
         }else {
-            toolbarBitmap = EasyBlur.with(this).bitmap(blurryBitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
+            toolbarBitmap = EasyBlur.with(this).bitmap(toolbarCrop).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
         }
         // Each crop is recycled once its blurred version exists, so only one uncropped strip is
         // held at a time. The same pattern repeats for each region.
-        if (!blurryBitmap.isRecycled()) {
-            blurryBitmap.recycle();
+        if (!toolbarCrop.isRecycled()) {
+            toolbarCrop.recycle();
         }
 
         // Top and bottom strips are sized by the home screen's image heights.
@@ -430,20 +430,20 @@ public class SkinImageActivity extends AppCompatActivity {
 
                 FileUtils.getDiskCacheDir(this);
 
-                RelativeLayout.LayoutParams bgLayoutParams = (RelativeLayout.LayoutParams) mainBgImage.getLayoutParams();
-                bgLayoutParams.setMargins(0,0,0,0);
-                mainBgImage.setLayoutParams(bgLayoutParams);
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mainBgImage.getLayoutParams();
+                imageParams.setMargins(0,0,0,0);
+                mainBgImage.setLayoutParams(imageParams);
                 skinImageBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"), skin.getImagePrimaryAlpha()));
                 skinImageBgAlphaView.setVisibility(View.VISIBLE);
 
                 skinImageTopAlphaView.setVisibility(View.VISIBLE);
                 mainBgImage.setImageBitmap(skinManager.getDrawable());
-                RelativeLayout.LayoutParams topImageLayout = (RelativeLayout.LayoutParams) skinImageTopImage.getLayoutParams();
+                RelativeLayout.LayoutParams topImageParams = (RelativeLayout.LayoutParams) skinImageTopImage.getLayoutParams();
                 // The top image and its overlay share one params object carrying the toolbar
                 // height stored by setPrimaryImage.
-                topImageLayout.height = skinManager.getToolbarHeight();
-                skinImageTopImage.setLayoutParams(topImageLayout);
-                skinImageTopAlphaView.setLayoutParams(topImageLayout);
+                topImageParams.height = skinManager.getToolbarHeight();
+                skinImageTopImage.setLayoutParams(topImageParams);
+                skinImageTopAlphaView.setLayoutParams(topImageParams);
 
                 if (skinManager.getTopBitmap() != null) {
                     skinImageTopImage.setImageBitmap(skinManager.getTopBitmap());
@@ -458,9 +458,9 @@ public class SkinImageActivity extends AppCompatActivity {
                 break;
             case COLOR:
                 isReplace = true;
-                RelativeLayout.LayoutParams bgLayoutParams1 = (RelativeLayout.LayoutParams) mainBgImage.getLayoutParams();
-                bgLayoutParams1.setMargins(0,ToolbarUtils.getStatusBarHeight(this),0,0);
-                mainBgImage.setLayoutParams(bgLayoutParams1);
+                RelativeLayout.LayoutParams colorParams = (RelativeLayout.LayoutParams) mainBgImage.getLayoutParams();
+                colorParams.setMargins(0,ToolbarUtils.getStatusBarHeight(this),0,0);
+                mainBgImage.setLayoutParams(colorParams);
                 mainBgImage.setImageResource(0);
                 mainBgImage.setBackgroundColor(Color.parseColor("#ffffffff"));
                 homeSmallFragment.initImage(imagePath,alphaSeekBar.getProgress() + 50,blurrySeekBar.getProgress());
@@ -472,9 +472,9 @@ public class SkinImageActivity extends AppCompatActivity {
                 break;
             case DEFAULT:
                 isReplace = true;
-                RelativeLayout.LayoutParams bgLayoutParams2 = (RelativeLayout.LayoutParams) mainBgImage.getLayoutParams();
-                bgLayoutParams2.setMargins(0,ToolbarUtils.getStatusBarHeight(this),0,0);
-                mainBgImage.setLayoutParams(bgLayoutParams2);
+                RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams) mainBgImage.getLayoutParams();
+                defaultParams.setMargins(0,ToolbarUtils.getStatusBarHeight(this),0,0);
+                mainBgImage.setLayoutParams(defaultParams);
                 mainBgImage.setImageResource(R.drawable.bg_width);
                 homeSmallFragment.initImage(imagePath,alphaSeekBar.getProgress() + 50,blurrySeekBar.getProgress());
                 Glide.with(SkinImageActivity.this).onLowMemory();

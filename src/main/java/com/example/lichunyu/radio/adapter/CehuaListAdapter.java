@@ -32,14 +32,14 @@ public class CehuaListAdapter extends ArrayAdapter<String> {
 
     /**
      * 将秒转为00:00:00格式
-     * @param ms(秒)
+     * @param seconds(秒)
      */
-    public static String ms2HMS(int ms) {
+    public static String secondsToHMS(int seconds) {
         // The argument is a count of seconds, not milliseconds. For example, 3725 gives 01:02:05.
         // Hours do not wrap at 24 and are only padded below 10, so 360000 gives 100:00:00.
-        int hour = ms / 3600;
-        int minute = (ms % 3600) / 60;
-        int second = ms % 60;
+        int hour = seconds / 3600;
+        int minute = (seconds % 3600) / 60;
+        int second = seconds % 60;
         String hStr = String.valueOf(hour);
         hStr = hour < 10 ? "0" + hStr : hStr;
         String mStr = String.valueOf(minute);
@@ -93,7 +93,7 @@ public class CehuaListAdapter extends ArrayAdapter<String> {
 
             @Override
             public void onTick(Player player, int timeSeconds, int timeLeftSeconds) {
-                viewHolder.timeText.setText(ms2HMS(timeLeftSeconds));
+                viewHolder.timeText.setText(secondsToHMS(timeLeftSeconds));
             }
 
             @Override

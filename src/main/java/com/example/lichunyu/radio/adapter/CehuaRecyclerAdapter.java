@@ -113,7 +113,7 @@ public class CehuaRecyclerAdapter extends RecyclerView.Adapter<CehuaRecyclerAdap
 
             @Override
             public void onTick(Player player, int totalTimes, int restTimes) {
-                holder.timeText.setText(ms2HMS(restTimes));
+                holder.timeText.setText(secondsToHMS(restTimes));
             }
 
             @Override
@@ -388,7 +388,7 @@ public class CehuaRecyclerAdapter extends RecyclerView.Adapter<CehuaRecyclerAdap
      * Formats a count of seconds as HH:MM:SS, e.g. 3725 gives 01:02:05. Hours are not capped, so
      * 360000 gives 100:00:00. Expects a non-negative count.
      */
-    public static String ms2HMS(int seconds){
+    public static String secondsToHMS(int seconds){
         int hour = seconds / 3600;
         int minute = seconds % 3600 / 60;
         int second = seconds % 60;

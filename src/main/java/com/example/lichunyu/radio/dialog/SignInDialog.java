@@ -37,11 +37,11 @@ public class SignInDialog extends Dialog implements View.OnClickListener{
      * Only this constructor sets the listener and the image. With the others, imageId stays 0 and
      * setImageResource(0) leaves the background empty.
      */
-    public SignInDialog(Context context, int themeResId,String text, int imageid, OnCloseListener listener1) {
+    public SignInDialog(Context context, int themeResId,String text, int imageId, OnCloseListener listener) {
         super(context, themeResId);
         mContext = context;
-        listener = listener1;
-        imageId = imageid;
+        this.listener = listener;
+        this.imageId = imageId;
     }
 
     protected SignInDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {

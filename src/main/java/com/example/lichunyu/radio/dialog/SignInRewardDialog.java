@@ -31,10 +31,10 @@ public class SignInRewardDialog extends Dialog implements View.OnClickListener{
      * This is the only constructor that sets the listener and imageId. The others leave imageId at
      * 0 and the background empty.
      */
-    public SignInRewardDialog(Context context, int themeResId,int imageId, OnCloseListener listener1) {
+    public SignInRewardDialog(Context context, int themeResId,int imageId, OnCloseListener listener) {
         super(context, themeResId);
         mContext = context;
-        listener = listener1;
+        this.listener = listener;
         this.imageId = imageId;
     }
 

@@ -244,9 +244,9 @@ public class ClassifyFragment extends Fragment {
             case DEFAULT:
                 // DEFAULT and COLOR start the background image below the status bar and hide both
                 // alpha overlays and the top image.
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) classifyBgImage.getLayoutParams();
-                lp.setMargins(0,ToolbarUtils.getStatusBarHeight(getActivity()),0,0);
-                classifyBgImage.setLayoutParams(lp);
+                RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams) classifyBgImage.getLayoutParams();
+                defaultParams.setMargins(0,ToolbarUtils.getStatusBarHeight(getActivity()),0,0);
+                classifyBgImage.setLayoutParams(defaultParams);
                 classifyBgImage.setImageResource(R.drawable.home_bg);
                 Glide.with(getContext()).onLowMemory();
                 classifyBgAlphaView.setVisibility(View.GONE);
@@ -255,9 +255,9 @@ public class ClassifyFragment extends Fragment {
 
                 break;
             case COLOR:
-                RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) classifyBgImage.getLayoutParams();
-                lp1.setMargins(0,ToolbarUtils.getStatusBarHeight(getActivity()),0,0);
-                classifyBgImage.setLayoutParams(lp1);
+                RelativeLayout.LayoutParams colorParams = (RelativeLayout.LayoutParams) classifyBgImage.getLayoutParams();
+                colorParams.setMargins(0,ToolbarUtils.getStatusBarHeight(getActivity()),0,0);
+                classifyBgImage.setLayoutParams(colorParams);
                 // Resource 0 clears the image so the blended background colour shows through.
                 classifyBgImage.setImageResource(0);
                 classifyBgImage.setBackgroundColor(ColorUtils.blendARGB(skin.getPrimaryColor(), Color.parseColor("#ffffffff"), 0.8f));
@@ -271,11 +271,11 @@ public class ClassifyFragment extends Fragment {
 
 
                 FileUtils.getDiskCacheDir(getContext());
-                RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) classifyBgImage.getLayoutParams();
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) classifyBgImage.getLayoutParams();
                 // For IMAGE skins the background image starts at the top edge, behind the status
                 // bar.
-                lp2.setMargins(0,0,0,0);
-                classifyBgImage.setLayoutParams(lp2);
+                imageParams.setMargins(0,0,0,0);
+                classifyBgImage.setLayoutParams(imageParams);
 
                 classifyBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
                 classifyBgAlphaView.setVisibility(View.VISIBLE);
@@ -300,10 +300,10 @@ public class ClassifyFragment extends Fragment {
                     classifyToolbar.post(new Runnable() {
                         @Override
                         public void run() {
-                            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) classifyTopImage.getLayoutParams();
-                            lp2.height = classifyToolbar.getHeight() + ToolbarUtils.getStatusBarHeight(getActivity());
-                            classifyTopImage.setLayoutParams(lp2);
-                            classifyTopAlphaView.setLayoutParams(lp2);
+                            RelativeLayout.LayoutParams topLp = (RelativeLayout.LayoutParams) classifyTopImage.getLayoutParams();
+                            topLp.height = classifyToolbar.getHeight() + ToolbarUtils.getStatusBarHeight(getActivity());
+                            classifyTopImage.setLayoutParams(topLp);
+                            classifyTopAlphaView.setLayoutParams(topLp);
 
                             Bitmap bitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), classifyToolbar.getHeight() + ToolbarUtils.getStatusBarHeight(getActivity()));
                             Bitmap resultBitmap;

@@ -181,10 +181,9 @@ public class SecondPlayFragment extends Fragment
         switch (skin.getSkinType())
         {
             case DEFAULT:
-                RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) cityBgImage.getLayoutParams();
-                int statusBarHeight = ToolbarUtils.getStatusBarHeight(getActivity());
-                layoutParams3.setMargins(0,statusBarHeight,0,0);
-                cityBgImage.setLayoutParams(layoutParams3);
+                RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams) cityBgImage.getLayoutParams();
+                defaultParams.setMargins(0,ToolbarUtils.getStatusBarHeight(getActivity()),0,0);
+                cityBgImage.setLayoutParams(defaultParams);
                 cityBgImage.setImageResource(R.drawable.home_bg);
                 cityBgAlphaView.setVisibility(View.GONE);
                 cityTopImage.setVisibility(View.GONE);
@@ -192,10 +191,9 @@ public class SecondPlayFragment extends Fragment
                 Glide.with(getContext()).onLowMemory();
                 break;
             case COLOR:
-                RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) cityBgImage.getLayoutParams();
-                int statusBarHeight4 = ToolbarUtils.getStatusBarHeight(getActivity());
-                layoutParams4.setMargins(0,statusBarHeight4,0,0);
-                cityBgImage.setLayoutParams(layoutParams4);
+                RelativeLayout.LayoutParams colorParams = (RelativeLayout.LayoutParams) cityBgImage.getLayoutParams();
+                colorParams.setMargins(0,ToolbarUtils.getStatusBarHeight(getActivity()),0,0);
+                cityBgImage.setLayoutParams(colorParams);
 
                 // Clearing the image lets the background colour show through.
                 cityBgImage.setImageResource(0);
@@ -209,11 +207,11 @@ public class SecondPlayFragment extends Fragment
                 Glide.with(getContext()).onLowMemory();
                 FileUtils.getDiskCacheDir(getContext());
 
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) cityBgImage.getLayoutParams();
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) cityBgImage.getLayoutParams();
                 // Only the image skin drops the top margin, so the background runs under the
                 // status bar. The other skins start it below the bar.
-                layoutParams1.setMargins(0, 0, 0, 0);
-                cityBgImage.setLayoutParams(layoutParams1);
+                imageParams.setMargins(0, 0, 0, 0);
+                cityBgImage.setLayoutParams(imageParams);
                 cityBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),skin.getImagePrimaryAlpha()));
                 cityBgAlphaView.setVisibility(View.VISIBLE);
 

@@ -262,9 +262,9 @@ public class ShareFragment extends Fragment {
 
         switch (skin.getSkinType()) {
             case DEFAULT:
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)shareBgImage.getLayoutParams();
-                layoutParams.setMargins(0, ToolbarUtils.getStatusBarHeight(getActivity()), 0, 0);
-                shareBgImage.setLayoutParams(layoutParams);
+                RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams)shareBgImage.getLayoutParams();
+                defaultParams.setMargins(0, ToolbarUtils.getStatusBarHeight(getActivity()), 0, 0);
+                shareBgImage.setLayoutParams(defaultParams);
                 shareBgImage.setImageResource(R.drawable.home_bg);
                 shareBgAlphaView.setVisibility(View.GONE);
 
@@ -275,9 +275,9 @@ public class ShareFragment extends Fragment {
                 Glide.with(getContext()).onLowMemory();
                 break;
             case COLOR:
-                RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)shareBgImage.getLayoutParams();
-                layoutParams1.setMargins(0, ToolbarUtils.getStatusBarHeight(getActivity()), 0, 0);
-                shareBgImage.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams colorParams = (RelativeLayout.LayoutParams)shareBgImage.getLayoutParams();
+                colorParams.setMargins(0, ToolbarUtils.getStatusBarHeight(getActivity()), 0, 0);
+                shareBgImage.setLayoutParams(colorParams);
                 shareBgImage.setImageResource(R.drawable.bg_width);
                 shareBgAlphaView.setVisibility(View.GONE);
 
@@ -291,11 +291,11 @@ public class ShareFragment extends Fragment {
                 FileUtils.getDiskCacheDir(getContext());
 
 
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)shareBgImage.getLayoutParams();
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)shareBgImage.getLayoutParams();
                 // Image skins draw the background from the very top. DEFAULT and COLOR push it
                 // below the status bar instead.
-                layoutParams2.setMargins(0, 0, 0, 0);
-                shareBgImage.setLayoutParams(layoutParams2);
+                imageParams.setMargins(0, 0, 0, 0);
+                shareBgImage.setLayoutParams(imageParams);
 
                 shareBgAlphaView.setBackgroundColor(ColorUtils.setAlphaComponent(Color.parseColor("#000000"),
                         skin.getImagePrimaryAlpha()));
@@ -362,10 +362,10 @@ public class ShareFragment extends Fragment {
                         });
 
                     } else {
-                        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)shareTopImage.getLayoutParams();
-                        layoutParams3.height = skinManager.getToolbarHeight();
-                        shareTopImage.setLayoutParams(layoutParams3);
-                        shareTopAlphaView.setLayoutParams(layoutParams3);
+                        RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams)shareTopImage.getLayoutParams();
+                        topParams.height = skinManager.getToolbarHeight();
+                        shareTopImage.setLayoutParams(topParams);
+                        shareTopAlphaView.setLayoutParams(topParams);
 
                         Bitmap sourcebBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap outbitmap = null;
@@ -390,10 +390,10 @@ public class ShareFragment extends Fragment {
                         shareTopImage.setImageBitmap(skinManager.getTopBitmap());
                     }
                 } else {
-                    RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)shareTopImage.getLayoutParams();
-                    layoutParams3.height = skinManager.getToolbarHeight();
-                    shareTopImage.setLayoutParams(layoutParams3);
-                    shareTopAlphaView.setLayoutParams(layoutParams3);
+                    RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams)shareTopImage.getLayoutParams();
+                    topParams.height = skinManager.getToolbarHeight();
+                    shareTopImage.setLayoutParams(topParams);
+                    shareTopAlphaView.setLayoutParams(topParams);
                     shareTopImage.setImageBitmap(skinManager.getTopBitmap());
                 }
 

@@ -261,9 +261,9 @@ public class PlayActivityTest {
 
     @Test
     public void theCountdownReadsHoursMinutesAndSeconds() {
-        assertEquals("00:00:00", PlayActivity.ms2HMS(0));
-        assertEquals("01:02:05", PlayActivity.ms2HMS(3725));
-        assertEquals("100:00:00", PlayActivity.ms2HMS(360000));
+        assertEquals("00:00:00", PlayActivity.secondsToHMS(0));
+        assertEquals("01:02:05", PlayActivity.secondsToHMS(3725));
+        assertEquals("100:00:00", PlayActivity.secondsToHMS(360000));
     }
 
     @Test
