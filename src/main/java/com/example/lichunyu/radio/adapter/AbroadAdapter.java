@@ -67,14 +67,14 @@ public class AbroadAdapter extends RecyclerView.Adapter<AbroadAdapter.ItemViewHo
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder{
-        TextView cityText;
-        RelativeLayout cityLayout;
+        TextView countryText;
+        RelativeLayout countryLayout;
         ImageView countryTopImage;
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            cityText = itemView.findViewById(R.id.countryName);
-            cityLayout = itemView.findViewById(R.id.countryLayout);
+            countryText = itemView.findViewById(R.id.countryName);
+            countryLayout = itemView.findViewById(R.id.countryLayout);
             countryTopImage = itemView.findViewById(R.id.countryTopImage);
         }
     }
@@ -92,8 +92,8 @@ public class AbroadAdapter extends RecyclerView.Adapter<AbroadAdapter.ItemViewHo
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position){
         String name = mCountrys.get(position);
-        holder.cityText.setText(name);
-        holder.cityText.setTextColor(textColor);
+        holder.countryText.setText(name);
+        holder.countryText.setTextColor(textColor);
         // The flag view may be absent from the layout.
         if (holder.countryTopImage!=null){
             // Flags follow a fixed order by position, so the list must hold the countries in this
@@ -157,7 +157,7 @@ public class AbroadAdapter extends RecyclerView.Adapter<AbroadAdapter.ItemViewHo
             }
         }
 
-        holder.cityLayout.setOnClickListener(new View.OnClickListener() {
+        holder.countryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SecondPlayFragment fragment = new SecondPlayFragment();
@@ -178,10 +178,10 @@ public class AbroadAdapter extends RecyclerView.Adapter<AbroadAdapter.ItemViewHo
             }
         });
 
-        ViewUtils.setRadiusColor(mContext,holder.cityLayout,bgColor);
+        ViewUtils.setRadiusColor(mContext,holder.countryLayout,bgColor);
         // Must come after setRadiusColor so the alpha applies to the background it leaves. 10 of
         // 255 is about 4% opacity.
-        holder.cityLayout.getBackground().setAlpha(10);
+        holder.countryLayout.getBackground().setAlpha(10);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class HomeSmallRecyclerAdapter extends RecyclerView.Adapter<HomeSmallRecy
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
-        final Radio radio = radioList.get(i);
+    public void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
+        final Radio radio = radioList.get(position);
 
         itemViewHolder.devidLine.setBackgroundColor(devidLineColor);
         // 12 is in sp, because the single-argument setTextSize uses scaled pixels.
@@ -60,7 +60,7 @@ public class HomeSmallRecyclerAdapter extends RecyclerView.Adapter<HomeSmallRecy
         if (radio != null){
             itemViewHolder.radio_name.setText(radio.getName());
             //如果是第一个条目，动图显示
-            if (i == 0){
+            if (position == 0){
                 itemViewHolder.animImage.setVisibility(View.VISIBLE);
                 itemViewHolder.animImage.setImageResource(R.drawable.yinlv_one);
                 Drawable drawable = itemViewHolder.animImage.getDrawable();

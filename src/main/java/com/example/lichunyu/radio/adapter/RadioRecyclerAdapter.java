@@ -94,13 +94,13 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RadioRecyclerAdap
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
         // Rows whose Radio is null keep the text and colors of the recycled view; only the divider
         // is reset.
-        final Radio radio_ = this.radioDataList.get(position);
+        final Radio radio = this.radioDataList.get(position);
         holder.devidLine.setBackgroundColor(devidLineColor);
-        if (radio_ != null) {
-            holder.radio_name.setText(radio_.getName());
+        if (radio != null) {
+            holder.radio_name.setText(radio.getName());
             // The playing row is found by name, so two radios with the same name are both
             // highlighted.
-            if (radio_.getName().equals(RadioManager.getInstance().getPlayingRadio().getName())) {
+            if (radio.getName().equals(RadioManager.getInstance().getPlayingRadio().getName())) {
                 //设置正在播放电台的颜色
                 holder.radio_name.setTextColor(textSelectColor);
                 holder.animImage.setVisibility(View.VISIBLE);
@@ -127,8 +127,8 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RadioRecyclerAdap
             public void onClick(View view) {
                 // Radios no longer in the full radio list are treated as stale. Clicking one opens
                 // a dialog offering deletion instead of reporting the click.
-                if (RadioManager.getInstance().getTotalRadios().contains(radio_)) {
-                    if (!RadioManager.getInstance().getPlayingRadio().getUrl().equals(radio_.getUrl())) {
+                if (RadioManager.getInstance().getTotalRadios().contains(radio)) {
+                    if (!RadioManager.getInstance().getPlayingRadio().getUrl().equals(radio.getUrl())) {
                         onItemClickListener.onItemClick(position);
                     }
                 } else {
@@ -148,7 +148,7 @@ public class RadioRecyclerAdapter extends RecyclerView.Adapter<RadioRecyclerAdap
                                 // the list reflects the removal.
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                                    RadioManager.getInstance().removeFromFavorite(radio_);
+                                    RadioManager.getInstance().removeFromFavorite(radio);
                                     notifyDataSetChanged();
                                 }
                             })

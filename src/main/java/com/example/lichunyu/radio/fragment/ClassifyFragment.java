@@ -128,8 +128,8 @@ public class ClassifyFragment extends Fragment {
                     public void onItemClick(int position) {
                         // Ignores positions past the end of the list.
                         if (collectionList.size() > position) {
-                            Radio sstation = collectionList.get(position);
-                            Player.getInstance().play(sstation);
+                            Radio station = collectionList.get(position);
+                            Player.getInstance().play(station);
                             collectionAdapter.notifyDataSetChanged();
                         }
                     }
@@ -147,8 +147,8 @@ public class ClassifyFragment extends Fragment {
                     public void onItemClick(int position) {
                         // Each history entry wraps the radio to play. Notifying afterwards redraws
                         // the rows so the playing entry updates.
-                        Radio sstation = historyList.get(position).getRadio();
-                        Player.getInstance().play(sstation);
+                        Radio station = historyList.get(position).getRadio();
+                        Player.getInstance().play(station);
                         historyAdapter.notifyDataSetChanged();
                     }
                 });

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class HistoryFragment extends Fragment {
     private List<History> radioDataList = new ArrayList<>();
-    private RecyclerView radioList;
+    private RecyclerView radioRecyclerView;
     private HistoryRecyclerAdapter radioAdapter;
     private RelativeLayout topLayout;
 
@@ -37,8 +37,7 @@ public class HistoryFragment extends Fragment {
      * Returns a new fragment on every call.
      */
     public static HistoryFragment getInstance() {
-        HistoryFragment radioFragment = new HistoryFragment();
-        return radioFragment;
+        return new HistoryFragment();
     }
 
 
@@ -59,17 +58,17 @@ public class HistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.radio_simple_recycler, container, false);
         topLayout = view.findViewById(R.id.mostTopLayout);
         topLayout.setVisibility(View.GONE);
-        radioList = view.findViewById(R.id.radioRecycler);
+        radioRecyclerView = view.findViewById(R.id.radioRecycler);
 
         // The adapter and the click handler share this list object, so click positions index
         // straight into it.
         radioDataList = HistoryManager.getInstance().getHistories();
 
         Log.v("====radioData=====", "" + radioDataList.size());
-        RadioLinearLayoutManager ninePictureLayoutManager = new RadioLinearLayoutManager(getContext());
-        radioList.setLayoutManager(ninePictureLayoutManager);
+        RadioLinearLayoutManager layoutManager = new RadioLinearLayoutManager(getContext());
+        radioRecyclerView.setLayoutManager(layoutManager);
         radioAdapter = new HistoryRecyclerAdapter(getActivity(), radioDataList);
-        radioList.setAdapter(radioAdapter);
+        radioRecyclerView.setAdapter(radioAdapter);
         radioAdapter.setOnItemClickListener(new HistoryRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

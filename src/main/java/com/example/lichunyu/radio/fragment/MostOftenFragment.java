@@ -97,11 +97,11 @@ public class MostOftenFragment extends Fragment {
         long totalTime = 0;
         if (listeningTimes != null){
             Set<Radio> radioSet = listeningTimes.keySet();
-            List<Radio> rs = new ArrayList<>(radioSet);
-            int ls = rs.size();
-            if (rs != null || ls != 0) {
-                for (int i = 0; i < rs.size(); i++) {
-                    totalTime += listeningTimes.get(rs.get(i));
+            List<Radio> radios = new ArrayList<>(radioSet);
+            int radioCount = radios.size();
+            if (radios != null || radioCount != 0) {
+                for (int i = 0; i < radios.size(); i++) {
+                    totalTime += listeningTimes.get(radios.get(i));
                 }
             }
         }
@@ -262,20 +262,20 @@ public class MostOftenFragment extends Fragment {
                                 mostOftenTopAlphaView.setLayoutParams(topImageParams);
 
                                 Bitmap bitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(getActivity()));
-                                Bitmap bitmap1;
+                                Bitmap blurredBitmap;
                                 // SDK 21 and later use the default policy, and older versions
                                 // request FAST_BLUR.
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
-                                    bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
+                                    blurredBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                                 } else{
-                                    bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
+                                    blurredBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                                 }
                                 // Only the blurred result is stored, and the unblurred crop is
                                 // recycled here.
                                 if (!bitmap.isRecycled()) {
                                     bitmap.recycle();
                                 }
-                                skinManager.setTopBitmap(bitmap1);
+                                skinManager.setTopBitmap(blurredBitmap);
                                 // The stored "toolbar height" already includes the status bar. The
                                 // other branches use it directly as the image height, so the sum
                                 // must be stored.
@@ -290,16 +290,16 @@ public class MostOftenFragment extends Fragment {
                         mostOftenTopAlphaView.setLayoutParams(topImageParams);
 
                         Bitmap bitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
-                        Bitmap bitmap1;
+                        Bitmap blurredBitmap;
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH){
-                            bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
+                            blurredBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).blur();
                         } else{
-                            bitmap1 = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
+                            blurredBitmap = EasyBlur.with(getContext()).bitmap(bitmap).radius(10).policy(EasyBlur.BlurPolicy.FAST_BLUR).blur();
                         }
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
-                        skinManager.setTopBitmap(bitmap1);
+                        skinManager.setTopBitmap(blurredBitmap);
                         mostOftenTopImage.setImageBitmap(skinManager.getTopBitmap());
                     }
                 } else {

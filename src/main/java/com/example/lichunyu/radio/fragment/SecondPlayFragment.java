@@ -100,10 +100,10 @@ public class SecondPlayFragment extends Fragment
         if(radios!=null)
         {
             radioRecyclerAdapter=new RadioRecyclerAdapter(getActivity(),radios,R.layout.radio_item);
-            RecyclerView recyclerView1 = getActivity().findViewById(R.id.city_RecycleView);
+            RecyclerView recyclerView = getActivity().findViewById(R.id.city_RecycleView);
             RadioLinearLayoutManager radioLinearLayoutManager=new RadioLinearLayoutManager(getContext());
-            recyclerView1.setLayoutManager(radioLinearLayoutManager);
-            recyclerView1.setAdapter(radioRecyclerAdapter);
+            recyclerView.setLayoutManager(radioLinearLayoutManager);
+            recyclerView.setAdapter(radioRecyclerAdapter);
             radioRecyclerAdapter.setOnItemClickListener(new RadioRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {

@@ -330,18 +330,18 @@ public class ShareFragment extends Fragment {
                                 // always matches the top image's height.
                                 shareTopAlphaView.setLayoutParams(layoutParams);
 
-                                Bitmap sourcebBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(getActivity()));
+                                Bitmap sourceBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), toolbarLayout.getHeight() + ToolbarUtils.getStatusBarHeight(getActivity()));
                                 Bitmap outbitmap = null;
                                 // Above KITKAT_WATCH means API 21 and up. Older devices get the
                                 // FAST_BLUR policy.
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                                     outbitmap = EasyBlur.with(getContext())
-                                            .bitmap(sourcebBitmap)
+                                            .bitmap(sourceBitmap)
                                             .radius(10)
                                             .blur();
                                 } else {
                                     outbitmap = EasyBlur.with(getContext())
-                                            .bitmap(sourcebBitmap)
+                                            .bitmap(sourceBitmap)
                                             .radius(10)
                                             .policy(EasyBlur.BlurPolicy.FAST_BLUR)
                                             .blur();
@@ -349,8 +349,8 @@ public class ShareFragment extends Fragment {
 
                                 // Only the blurred result is kept in skinManager. The crop is
                                 // recycled here and must not be used after this point.
-                                if (!sourcebBitmap.isRecycled()) {
-                                    sourcebBitmap.recycle();
+                                if (!sourceBitmap.isRecycled()) {
+                                    sourceBitmap.recycle();
                                 }
 
                                 skinManager.setTopBitmap(outbitmap);
@@ -367,23 +367,23 @@ public class ShareFragment extends Fragment {
                         shareTopImage.setLayoutParams(topParams);
                         shareTopAlphaView.setLayoutParams(topParams);
 
-                        Bitmap sourcebBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
+                        Bitmap sourceBitmap = ViewUtils.cropTopBitmap(skinManager.getDrawable(), skinManager.getToolbarHeight());
                         Bitmap outbitmap = null;
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                             outbitmap = EasyBlur.with(getContext())
-                                    .bitmap(sourcebBitmap)
+                                    .bitmap(sourceBitmap)
                                     .radius(10)
                                     .blur();
                         } else {
                             outbitmap = EasyBlur.with(getContext())
-                                    .bitmap(sourcebBitmap)
+                                    .bitmap(sourceBitmap)
                                     .radius(10)
                                     .policy(EasyBlur.BlurPolicy.FAST_BLUR)
                                     .blur();
                         }
 
-                        if (!sourcebBitmap.isRecycled()) {
-                            sourcebBitmap.recycle();
+                        if (!sourceBitmap.isRecycled()) {
+                            sourceBitmap.recycle();
                         }
 
                         skinManager.setTopBitmap(outbitmap);
