@@ -29,11 +29,11 @@ public class CehuaListAdapter extends ArrayAdapter {
     private int mode = 0;// 0 为电台 1 为侧滑的城市列表
 
     public CehuaListAdapter(Context context, int textViewResourceId,
-                            List<String> objects, int port) {
+                            List<String> objects, int mode) {
         super(context, textViewResourceId, objects);
         resourceId = textViewResourceId;
         radios = objects;
-        mode = port;
+        this.mode = mode;
 
     }
 

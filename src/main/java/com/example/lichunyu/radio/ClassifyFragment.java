@@ -206,7 +206,7 @@ public class ClassifyFragment extends Fragment {
             // The collection is stored as parallel lists under three keys. They must be the same
             // length, with entry i of each describing one station.
             if ("collection".equals(categoryKey)) {
-                // 从SharePreference中读取数据
+                // 从SharedPreferences中读取数据
                 List<String> collectionName = SpUtil.getList(
                         MainApplication.getContext(), "collectionName");
                 List<String> collectionUrl = SpUtil.getList(
@@ -221,9 +221,9 @@ public class ClassifyFragment extends Fragment {
                 if (collectionName != null) {
                     // 倒序，最新的在前
                     for (int i = collectionName.size() - 1; i >= 0; i--) {
-                        Radio_data r1 = new Radio_data(collectionName.get(i),
+                        Radio_data radio = new Radio_data(collectionName.get(i),
                                 collectionUrl.get(i), collectionIndex.get(i));
-                        collectionRadios.add(r1);
+                        collectionRadios.add(radio);
                     }
 
                     if (collectionRadios != null) {
@@ -255,7 +255,7 @@ public class ClassifyFragment extends Fragment {
 
                 }
             } else if ("history".equals(categoryKey)) {
-                // 从SharePreference中读取数据
+                // 从SharedPreferences中读取数据
                 List<String> historyName = SpUtil.getList(
                         MainApplication.getContext(), "historyName");
                 List<String> historyUrl = SpUtil.getList(
@@ -270,10 +270,10 @@ public class ClassifyFragment extends Fragment {
                 if (historyName != null) {
                     // 倒序，最新的在前
                     for (int i = historyName.size() - 1; i >= 0; i--) {
-                        Radio_data r1 = new Radio_data(historyName.get(i),
+                        Radio_data radio = new Radio_data(historyName.get(i),
                                 historyUrl.get(i), historyIndex.get(i),
                                 historyTime.get(i));
-                        historyRadios.add(r1);
+                        historyRadios.add(radio);
                     }
                     if (historyRadios != null) {
                         // 如果有结果
@@ -343,7 +343,7 @@ public class ClassifyFragment extends Fragment {
         // The collection is reread on every resume because playback may change it. The same list
         // object is refilled, so notifying the existing adapter is enough.
         if ("collection".equals(categoryKey)) {
-            // 从SharePreference中读取数据
+            // 从SharedPreferences中读取数据
             List<String> collectionName = SpUtil.getList(
                     MainApplication.getContext(), "collectionName");
             List<String> collectionUrl = SpUtil.getList(
@@ -355,9 +355,9 @@ public class ClassifyFragment extends Fragment {
             collectionRadios.clear();
             if (collectionName != null) {
                 for (int i = collectionName.size() - 1; i >= 0; i--) {
-                    Radio_data r1 = new Radio_data(collectionName.get(i),
+                    Radio_data radio = new Radio_data(collectionName.get(i),
                             collectionUrl.get(i), collectionIndex.get(i));
-                    collectionRadios.add(r1);
+                    collectionRadios.add(radio);
                 }
                 if (collectionRadios != null) {
                     //without recreating adapter
@@ -380,10 +380,10 @@ public class ClassifyFragment extends Fragment {
 
                     if (historyName.size() != 0) {
                         for (int i = historyName.size() - 1; i >= 0; i--) {
-                            Radio_data r1 = new Radio_data(historyName.get(i),
+                            Radio_data radio = new Radio_data(historyName.get(i),
                                     historyUrl.get(i), historyIndex.get(i),
                                     historyTime.get(i));
-                            historyRadios.add(r1);
+                            historyRadios.add(radio);
                         }
                         if (historyRadios != null) {
                             historyAdapter.notifyDataSetChanged();

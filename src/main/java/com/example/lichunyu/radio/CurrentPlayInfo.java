@@ -31,7 +31,7 @@ public class CurrentPlayInfo {
      * The holder class delays creation until the first getInstance. JVM class initialization makes
      * that happen exactly once.
      */
-    private static class currentPlayInfoHolder
+    private static class CurrentPlayInfoHolder
     {
         private static CurrentPlayInfo instance = new CurrentPlayInfo();
     }
@@ -42,7 +42,7 @@ public class CurrentPlayInfo {
 
     public static CurrentPlayInfo getInstance()
     {
-        return currentPlayInfoHolder.instance;
+        return CurrentPlayInfoHolder.instance;
     }
 
     protected void bind(Activity activity, String radioName, String url, int index) {

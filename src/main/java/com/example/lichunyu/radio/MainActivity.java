@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity {
 			intent.putExtra("app_package", getPackageName());
 			intent.putExtra("app_uid", this.getApplicationInfo().uid);
 			startActivity(intent);
-		}else if(android.os.Build.VERSION.SDK_INT == 19){
+		}else if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT){
 			Intent intent = new Intent();
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -431,8 +431,8 @@ public class MainActivity extends BaseActivity {
 		//设置侧滑划出时阴影的颜色
 		drawerLayout.setScrimColor(Color.parseColor("#4c000000"));
 		//设置默认标题是否显示
-		if (f()!= null) {
-			f().a(false);
+		if (getSupportActionBar()!= null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 		}
 		//设置home_list的adapter，实现内容多来自自定义适配器
 		if(radioList.size()!=0){
@@ -634,7 +634,7 @@ public class MainActivity extends BaseActivity {
 	//返回按键监听
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean istrue=false; 
+		boolean handled=false; 
 
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			System.out.println("\u6309\u4e0b\u4e86back\u952e   onKeyDown()");
@@ -660,13 +660,13 @@ public class MainActivity extends BaseActivity {
 				backDialog.show();
 				
 			}else{
-				istrue = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		}
 		else{
-			istrue = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return istrue;
+		return handled;
 	}
 	//左上角按钮打开cehua列表
 	public void openCehuaClick(View view) {

@@ -474,7 +474,7 @@ public class PlayActivity extends BaseActivity {
         historyIndexes = SpUtil.getList(MainApplication.getContext(), "historyIndex");
         historyTimes = SpUtil.getList(MainApplication.getContext(), "historyTime");
         //添加沉浸式状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //透明状态栏
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -130,10 +130,10 @@ public class PlayInner {
                 if (notYetPlaying) {
                     Log.v("===============", "播放失败" + what + " ===" + extra);
                     new MaterialDialog.Builder(Common.getContext())
-                            .e(Color.parseColor("#ffffffff"))
-                            .b("播放失败")
-                            .b(Color.parseColor("#ff000000"))
-                            .c();
+                            .backgroundColor(Color.parseColor("#ffffffff"))
+                            .content("播放失败")
+                            .contentColor(Color.parseColor("#ff000000"))
+                            .show();
                     NotificationCenter.getInstance().postNotification("isPlayError", true);
                 } else {
                     Log.v("===============", "播放失败" + what + " ===" + extra);
@@ -247,7 +247,7 @@ public class PlayInner {
             }
 
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
                 // Shares the counter with startTimer. Started at 60, the first tick shows
                 // "00:00:59后关闭".
                 remainingSeconds--;
