@@ -78,13 +78,13 @@ public class SkinActivityTest {
         SkinActivity activity = SkinScreens.start(SkinActivity.class);
 
         assertEquals(View.GONE, activity.findViewById(R.id.drawableSkinBtn).getVisibility());
-        View thumbnail = activity.findViewById(R.id.skinImage);
+        ImageView thumbnail = activity.findViewById(R.id.skinImage);
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
-        for (int i = 0; i < 100 && ((ImageView) thumbnail).getDrawable() == null; i++) {
+        for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
         }
-        assertNotNull(((ImageView) thumbnail).getDrawable());
+        assertNotNull(thumbnail.getDrawable());
         thumbnail.performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkinImageActivity.class.getName(), preview.getComponent().getClassName());

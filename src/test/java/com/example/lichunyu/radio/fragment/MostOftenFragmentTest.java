@@ -48,8 +48,8 @@ public class MostOftenFragmentTest {
             times.addToListeningTimes(often);
         }
 
-        ViewPager tabs = home.findViewById(R.id.vp);
-        tabs.setCurrentItem(0);
+        ViewPager pager = home.findViewById(R.id.vp);
+        pager.setCurrentItem(0);
         shadowOf(getMainLooper()).idle();
         View favourites = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":0").getView();
         List<?> listeners = ReflectionHelpers.getField(Player.getInstance(), "playListeners");
