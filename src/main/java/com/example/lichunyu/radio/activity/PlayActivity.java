@@ -93,9 +93,8 @@ public class PlayActivity extends BaseActivity implements Player.CountDownListen
     }
 
     /**
-     * The argument is whole seconds, since hours come from dividing by 3600. For
-     * example, 3725 gives "01:02:05". Hours do not wrap at 24, and 100 hours or more prints three
-     * hour digits.
+     * Formats whole seconds as HH:MM:SS. For example, 3725 gives "01:02:05". Hours do not wrap at
+     * 24, and 100 hours or more prints three hour digits.
      */
     public static String  secondsToHMS(int seconds)
     {

@@ -35,7 +35,7 @@ public class CehuaListAdapter extends ArrayAdapter<String> {
      * @param seconds(秒)
      */
     public static String secondsToHMS(int seconds) {
-        // The argument is a count of seconds, not milliseconds. For example, 3725 gives 01:02:05.
+        // For example, 3725 gives 01:02:05.
         // Hours do not wrap at 24 and are only padded below 10, so 360000 gives 100:00:00.
         int hour = seconds / 3600;
         int minute = (seconds % 3600) / 60;

@@ -255,9 +255,9 @@ public class Player{
 
 
             // Setting error stops onCompletion from restarting the stream, until the next play or a
-            // reconnect that has prepared. Before any info event,
-            // the failure is shown and reported to listeners. After an info event, the same URL is
-            // reset and prepared again without telling listeners.
+            // reconnect that has prepared. Before any info event, the failure is shown and reported
+            // to listeners. After an info event, the same URL is reset and prepared again without
+            // telling listeners.
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 

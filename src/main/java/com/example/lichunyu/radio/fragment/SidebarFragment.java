@@ -165,9 +165,9 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
         cehua.add("好友分享");
         cehua.add("耳机线控说明");
         cehua.add("建议与反馈");
-        // The questionnaire entry is appended last, and only when WenJuanActivity.hasDoneSurvey returns false.
-        // The home-left listener is told to show or hide to match. It is only notified if it was
-        // set before this method runs.
+        // The questionnaire entry is appended last, and only when WenJuanActivity.hasDoneSurvey
+        // returns false. The home-left listener is told to show or hide to match. It is only
+        // notified if it was set before this method runs.
         if (!WenJuanActivity.hasDoneSurvey(getActivity())) {
             cehua.add("问卷调查");
             if (sidebarHomeLeftListener != null) {
@@ -259,8 +259,9 @@ public class SidebarFragment extends Fragment implements SkinManager.SkinChanger
                                                                             break;
                                                                         case 7:
                                                                             // Position 7 is the questionnaire only while
-                                                                            // WenJuanActivity.hasDoneSurvey returns false. When it returns
-                                                                            // true, that entry is gone and the tap does nothing.
+                                                                            // WenJuanActivity.hasDoneSurvey returns false. When
+                                                                            // it returns true, that entry is gone and the tap
+                                                                            // does nothing.
                                                                             if (!WenJuanActivity.hasDoneSurvey(getActivity())) {
                                                                                 WenJuanActivity.startSurvey(getActivity(), "https://www.wenjuan.in/s/biuIRnq/");
                                                                             }

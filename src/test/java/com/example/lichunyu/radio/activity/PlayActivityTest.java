@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.example.lichunyu.radio.HomeScreen;
 import com.example.lichunyu.radio.R;
 import com.example.lichunyu.radio.Singletons;
 import com.example.lichunyu.radio.bean.Player;
@@ -68,11 +69,11 @@ public class PlayActivityTest {
     }
 
     static String text(PlayActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return HomeScreen.text(activity.getWindow().getDecorView(), id);
     }
 
     static int image(PlayActivity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return MainActivityTest.image(activity.getWindow().getDecorView(), id);
     }
 
     /** Waits for Glide's load of the default skin's selected heart and tells whether it shows. */
